@@ -19,6 +19,7 @@ import com.game.sdk.ad.callback.AdCallBack;
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.data.PluginDataUtils;
 import com.game.sdk.reconstract.listeners.CallbackManager;
+import com.game.sdk.reconstract.listeners.ExitCallback;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
 import com.game.sdk.reconstract.listeners.InitCallback;
 import com.game.sdk.reconstract.listeners.LoginCallback;
@@ -434,6 +435,10 @@ public class Platform {
         CallbackManager.setPurchaseCallback(purchaseCallback);
     }
 
+    public void setExitCallback(ExitCallback exitCallback) {
+        CallbackManager.setExitCallback(exitCallback);
+    }
+
     public void setShouldShowLoginViewAuto(boolean should) {
         this.shouldShowLoginView = should;
     }
@@ -491,6 +496,14 @@ public class Platform {
             return versionCheckResultEntity;
         } else {
             return new VersionCheckResultEntity();
+        }
+    }
+
+    public BannerResultEntity getBannerEntity() {
+        if (bannerResultEntity != null) {
+            return bannerResultEntity;
+        } else {
+            return new BannerResultEntity();
         }
     }
 

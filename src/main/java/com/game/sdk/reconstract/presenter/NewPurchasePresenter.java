@@ -183,10 +183,8 @@ public class NewPurchasePresenter implements INewPurchasePresenter, PurchaseMana
             // is cleared and refilled on each load rather than replaced.
             matchConditionCoupons.clear();
             for (CouponItemEntity couponItemEntity : couponList) {
-                // A coupon qualifies only when its threshold need_amount is at most the coin
-                // balance read once at construction, so later balance changes do not affect
-                // matching.
-                if (couponItemEntity.need_amount <= curCoins) {
+                // A coupon qualifies when the order amount reaches its threshold need_amount.
+                if (couponItemEntity.need_amount <= purchase.getAmount()) {
                     matchConditionCoupons.add(couponItemEntity);
                 }
             }

@@ -176,6 +176,7 @@ public class BaseActivity extends FragmentActivity
     {
         //移除七鱼反馈消息未读监听
         addUnreadCountChangeListener(false);
+        LocalBroadcasts.unregisterLocalReceiver(mLocalBroadCastReceiver);
         if (dynamicReceiver != null) {
             unregisterReceiver(dynamicReceiver);
             dynamicReceiver = null;

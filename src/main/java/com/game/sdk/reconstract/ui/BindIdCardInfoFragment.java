@@ -210,6 +210,8 @@ public class BindIdCardInfoFragment extends UserBaseFragment implements View.OnC
     @Override
     public void onSuccessConfirm() {
         finishActivity();
+        refreshIdCardBind();
+        refreshUserInfo();
     }
 
     @Override

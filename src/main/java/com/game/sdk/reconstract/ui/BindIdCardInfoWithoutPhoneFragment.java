@@ -79,16 +79,15 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                 @Override
                 public void onSuccess(Object data) {
                     super.onSuccess(data);
-                    // The success page opens with the entered name and ID before the status is
-                    // checked, so it also appears when status is false, next to the error toast.
-                    NewBindIdSuccess newBindIdSuccess = (NewBindIdSuccess) NewBindIdSuccess.getFragmentByName(baseActivity,NewBindIdSuccess.class);
-                    Bundle bundle = new Bundle();
-                    bundle.putString("name",name_ET.getText().toString().trim());
-                    bundle.putString("idNo",idNo_ET.getText().toString().trim());
-                    newBindIdSuccess.setArguments(bundle);
-                    redirectFragment(newBindIdSuccess);
                     BindIdCardResultEntity entity = (BindIdCardResultEntity) data;
                     if(entity.status) {
+                        // The success page opens with the entered name and ID.
+                        NewBindIdSuccess newBindIdSuccess = (NewBindIdSuccess) NewBindIdSuccess.getFragmentByName(baseActivity,NewBindIdSuccess.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("name",name_ET.getText().toString().trim());
+                        bundle.putString("idNo",idNo_ET.getText().toString().trim());
+                        newBindIdSuccess.setArguments(bundle);
+                        redirectFragment(newBindIdSuccess);
                         // Real-name info is refreshed only when binding succeeded; null is passed
                         // as the callback.
                         UserCenterManager.getUserRealNameInfo(null);
@@ -150,8 +149,8 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
     }
     /**
      * With from set, the tips page for that type always opens. With from at 0, an unverified user
-     * whose total play time reaches 60 after two divisions by 60 gets tips type 1101. Otherwise
-     * forced-verified 0 finishes the activity and any other value calls onBackPressed.
+     * whose total play time reaches 3600 s gets tips type 1101. Otherwise forced-verified 0
+     * finishes the activity and any other value goes back through the base onBackPressed.
      */
     public void getUserReanlName(){
 
@@ -170,16 +169,14 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                             if(IdConfirmCheckResultEntity.getInstance().getForcedVerified()==0){
                                 finishActivity();
                             }else {
-                                // onBackPressed is overridden to call this method again; with from
-                                // at 0 and the same state it takes this branch again each time.
-                                onBackPressed();
+                                super.onBackPressed();
                             }
                         }
                     }else {
                         if(IdConfirmCheckResultEntity.getInstance().getForcedVerified()==0){
                             finishActivity();
                         }else {
-                            onBackPressed();
+                            super.onBackPressed();
                         }
                     }
                 }
@@ -187,7 +184,7 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                 if(IdConfirmCheckResultEntity.getInstance().getForcedVerified()==0){
                     finishActivity();
                 }else {
-                    onBackPressed();
+                    super.onBackPressed();
                 }
             }
         }else {

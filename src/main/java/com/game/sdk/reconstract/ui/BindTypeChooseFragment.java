@@ -49,7 +49,7 @@ public class BindTypeChooseFragment extends UserBaseFragment implements View.OnC
     }
 
     private void bindAccount() {
-        RegisterFragment accountRegisterFragment = (RegisterFragment) RegisterFragment.getFragmentByName(baseActivity,RegisterFragment.class);
+        RegisterOrBindFragment accountRegisterFragment = (RegisterOrBindFragment) RegisterOrBindFragment.getFragmentByName(baseActivity,RegisterOrBindFragment.class);
         Bundle bundle = new Bundle();
         // A register type of 2 opens the register page for binding an account instead of creating
         // a new one.

@@ -197,7 +197,7 @@ public class ChangeUserLoginFragment extends UserBaseFragment implements View.On
                 showAccountChoiceWindow(userInfoList);
             } else if (!TextUtils.isEmpty(SharedPreferencesUtil.getString("gm_last_fast_login_number", null))) {
                 ArrayList<User> userArrayList = new ArrayList<>();
-                User user = null;
+                User user = new User();
                 user.setNickName(SharedPreferencesUtil.getString("gm_last_fast_login_number", null));
                 user.setPhone("null");
                 user.setToken("null");

@@ -260,7 +260,7 @@ public class FirstLoginWithOneKeyRegisterFragment extends UserBaseFragment imple
     }
 
     private void goToRegister(int type) {
-        RegisterFragment registerFragment = RegisterFragment.getFragmentByName(baseActivity, RegisterFragment.class);
+        RegisterOrBindFragment registerFragment = RegisterOrBindFragment.getFragmentByName(baseActivity, RegisterOrBindFragment.class);
         Bundle bundle = new Bundle();
         bundle.putInt("data_for_register_type_register",type);
         registerFragment.setArguments(bundle);

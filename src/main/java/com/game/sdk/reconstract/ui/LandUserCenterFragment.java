@@ -102,6 +102,7 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = getActivity();
         presenter = new UserCenterPresenter(this);
         // Registers a close callback with UserCenterManager, so outside code can close the user
         // center. The close is logged as a hidden-button click, the same as closeUserCenter.
@@ -201,6 +202,11 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
         switch_bt.setOnClickListener(this);
 
         initData();
+        // opened from a message notice: go straight to the message list, once
+        if (getArguments() != null && getArguments().getBoolean("data_for_user_activity_view_type_user_center_is_msg_list")) {
+            getArguments().remove("data_for_user_activity_view_type_user_center_is_msg_list");
+            goToMessageFragment();
+        }
     }
 
     private void initData() {
@@ -351,7 +357,7 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
 
     @Override
     public void goToBindPhone() {
-        RegisterFragment bindFragment = getFragmentByName(baseActivity, RegisterFragment.class);
+        RegisterOrBindFragment bindFragment = getFragmentByName(baseActivity, RegisterOrBindFragment.class);
         Bundle bundle = new Bundle();
         // The value 2 selects the register fragment's bind mode. The bind-phone entry and the
         // choose-bind-type entry both open this same mode.
@@ -362,7 +368,7 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
 
     @Override
     public void goToChooseBindTypeFragment() {
-        RegisterFragment bindFragment = getFragmentByName(baseActivity, RegisterFragment.class);
+        RegisterOrBindFragment bindFragment = getFragmentByName(baseActivity, RegisterOrBindFragment.class);
         Bundle bundle = new Bundle();
         bundle.putInt("data_for_register_type_register", 2);
         bindFragment.setArguments(bundle);
@@ -421,7 +427,7 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
 
     @Override
     public void gotoIdInfoView() {
-        IdInfoDetailFragment idInfoDetailFragment = getFragmentByName(baseActivity, IdInfoDetailFragment.class);
+        NewIdIsBinded idInfoDetailFragment = getFragmentByName(baseActivity, NewIdIsBinded.class);
         redirectFragment(idInfoDetailFragment);
     }
 

@@ -519,7 +519,7 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
      * type selects the register screen's mode: 1 is reached from register, 3 from forgot password.
      */
     private void goToRegister(int type) {
-        RegisterFragment registerFragment = RegisterFragment.getFragmentByName(baseActivity, RegisterFragment.class);
+        RegisterOrBindFragment registerFragment = RegisterOrBindFragment.getFragmentByName(baseActivity, RegisterOrBindFragment.class);
         Bundle bundle = new Bundle();
         bundle.putInt("data_for_register_type_register", type);
         registerFragment.setArguments(bundle);

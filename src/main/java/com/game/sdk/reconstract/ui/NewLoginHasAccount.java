@@ -189,7 +189,7 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
 
 			// 先判断是否首次进入快速登录
 			if (!SharedPreferencesUtil.getBoolean("gm_user_first_fast_login", false)) {
-				SecurityHintFragment securityHintFragment = SecurityHintFragment.getFragmentByName(getActivity(), SecurityHintFragment.class);
+				TestUserInfoTipsFragment securityHintFragment = TestUserInfoTipsFragment.getFragmentByName(getActivity(), TestUserInfoTipsFragment.class);
 				redirectFragment(securityHintFragment);
 			} else {
 				// Throttles fast login to one request per 5000 ms. The time is recorded only when
@@ -212,7 +212,7 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
 			redirectFragment(protocolLoginFragment);
 		} else if (v.getId() == account_LL.getId()) {
 
-			NewRegisterFragment newRegisterFragment = NewRegisterFragment.getFragmentByName(getActivity(), NewRegisterFragment.class);
+			LoginEntranceFragment newRegisterFragment = LoginEntranceFragment.getFragmentByName(getActivity(), LoginEntranceFragment.class);
 			redirectFragment(newRegisterFragment);
 		}
 	}

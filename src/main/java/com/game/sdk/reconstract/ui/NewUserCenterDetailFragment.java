@@ -103,7 +103,10 @@ public class NewUserCenterDetailFragment extends UserBaseFragment implements Vie
             ULogUtil.d("测试", "VIEW_TYPE" + VIEW_TYPE);
             //没有手机号则进入绑定界面，否则进入修改手机号界面
             if (VIEW_TYPE == 2){
-                NewBindPhoneFragment newBindPhoneFragment = (NewBindPhoneFragment)NewBindPhoneFragment.getFragmentByName(getActivity(),NewBindPhoneFragment.class);
+                RegisterOrBindFragment newBindPhoneFragment = RegisterOrBindFragment.getFragmentByName(getActivity(),RegisterOrBindFragment.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("data_for_register_type_register", RegisterOrBindFragment.VIEW_TYPE_BIND);
+                newBindPhoneFragment.setArguments(bundle);
                 redirectFragment(newBindPhoneFragment);
             }else {
                 NewChangeBindPhoneFragment newChangeBindPhoneFragment = (NewChangeBindPhoneFragment)NewChangeBindPhoneFragment.getFragmentByName(getActivity(),NewChangeBindPhoneFragment.class);

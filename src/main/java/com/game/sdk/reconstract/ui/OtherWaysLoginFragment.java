@@ -177,7 +177,7 @@ public class OtherWaysLoginFragment extends UserBaseFragment implements View.OnC
         }
         ULogUtil.d("[oneKeyLogin]","goToOneKeyReg");
         logMyClickEvent("sms_login_button_click");
-        if(TextUtils.isEmpty(token)) {
+        if(!TextUtils.isEmpty(token) && !token.equals("null")) {
             ULogUtil.d(TAG,"token is not null, gm_new_login by token");
             loginbyphonetoken(token);
         }else {
@@ -226,6 +226,7 @@ public class OtherWaysLoginFragment extends UserBaseFragment implements View.OnC
     }
 
     private void sendSMS() {
+        showLoading("短信发送中~");
         isSendingSMS = true;
         String content = generateSMSContent();
         new SMSUtil(baseActivity, this).sendSMS(Config.getSmsPhoneNumber(), content);

@@ -184,7 +184,7 @@ public class RegistFragmentFromCenter extends UserBaseFragment implements View.O
     }
 
     private void goToSuccessView() {
-        ResetPasswordSuccess resetPasswordSuccess = ResetPasswordSuccess.getFragmentByName(getActivity(), ResetPasswordSuccess.class);
+        NewChangeBindSuccessFragment resetPasswordSuccess = NewChangeBindSuccessFragment.getFragmentByName(getActivity(), NewChangeBindSuccessFragment.class);
         redirectFragment(resetPasswordSuccess);
     }
 

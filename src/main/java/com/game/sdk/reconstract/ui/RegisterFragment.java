@@ -193,8 +193,8 @@ public class RegisterFragment extends UserBaseFragment implements View.OnClickLi
      * 跳转到成功界面
      */
     private void goToSuccessView() {
-        final ResetPasswordSuccess resetPasswordSuccess =
-                ResetPasswordSuccess.getFragmentByName(getActivity(), ResetPasswordSuccess.class);
+        final NewChangeBindSuccessFragment resetPasswordSuccess =
+                NewChangeBindSuccessFragment.getFragmentByName(getActivity(), NewChangeBindSuccessFragment.class);
         redirectFragment(resetPasswordSuccess);
     }
 

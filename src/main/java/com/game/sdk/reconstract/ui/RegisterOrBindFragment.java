@@ -18,6 +18,7 @@ import com.game.sdk.reconstract.manager.LoginPresenter;
 import com.game.sdk.reconstract.presenter.RegisterPresenter;
 import com.game.sdk.reconstract.utils.GlobalUtil;
 import com.game.sdk.reconstract.utils.LocalBroadcasts;
+import com.game.sdk.reconstract.utils.SharedPreferencesUtil;
 import com.game.sdk.reconstract.widget.CountDownButton;
 
 /**
@@ -156,6 +157,7 @@ public class RegisterOrBindFragment extends UserBaseFragment implements View.OnC
         }else { //重置密码
             title_TV.setText("重置密码");
             confirm_TV.setText("确定");
+            phoneNumber_ET.setText(SharedPreferencesUtil.getString("gm_user_login_name_to_forget_pwd", ""));
         }
     }
 

@@ -181,6 +181,7 @@ public class SpecialLoginFragment extends UserBaseFragment implements View.OnCli
         if (v.getId() == changeAccount_TV.getId() || v.getId() == back.getId() || v.getId() == close.getId()) {
             // 标记为用户主动退出，转到登录入口
             SharedPreferencesUtil.saveBoolean("gm_is_logout_by_user", true);
+            mTimeCount.cancel();
             goToNewLoginHasAccount();
         }
     }

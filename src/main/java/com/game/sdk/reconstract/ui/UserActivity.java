@@ -190,8 +190,11 @@ public class UserActivity extends BaseActivity {
                 showSelectAccountView();
             } else {
                 ULogUtil.d(TAG, "[showLoginView] has no account file ....");
-                NewRegisterFragment newRegisterFragment = (NewRegisterFragment) NewRegisterFragment
-                        .getFragmentByName(this, NewRegisterFragment.class);
+                RegisterOrBindFragment newRegisterFragment = (RegisterOrBindFragment) RegisterOrBindFragment
+                        .getFragmentByName(this, RegisterOrBindFragment.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("data_for_register_type_register", RegisterOrBindFragment.VIEW_TYPE_REGISTER);
+                newRegisterFragment.setArguments(bundle);
                 initFragment(newRegisterFragment);
             }
         } else if (SharedPreferencesUtil.getBoolean("gm_is_need_auto_login", true)) {
@@ -392,7 +395,7 @@ public class UserActivity extends BaseActivity {
 
     // 无一键登录界面
     private void goToNoOneKeyView() {
-        FirstLoginFragment firstLoginFragment = (FirstLoginFragment) FirstLoginFragment.getFragmentByName(this, FirstLoginFragment.class);
+        LoginEntranceFragment firstLoginFragment = (LoginEntranceFragment) LoginEntranceFragment.getFragmentByName(this, LoginEntranceFragment.class);
         initFragment(firstLoginFragment);
     }
 

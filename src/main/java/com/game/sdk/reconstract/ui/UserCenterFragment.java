@@ -69,8 +69,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     private MainContentItemListener jumper;
     private View bottom_VW;
     /**
-     * Static and never assigned here, so it stays null unless set elsewhere. setNews and the
-     * logout call both pass it on.
+     * The hosting activity, set in onCreate. setNews and the logout call both pass it on.
      */
     private static Activity mContext;
     private boolean isFirstIn = true;
@@ -99,6 +98,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = getActivity();
         presenter = new UserCenterPresenter(this);
         listener = new UserCenterListener() {
             @Override
@@ -110,8 +110,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
         UserCenterManager.setUserCallback(listener);
         // Starts a refresh that runs on the main thread and re-posts itself once per second, so
         // the name and verified-ID labels follow changes in the user model without a manual
-        // refresh. It is never removed in onDestroy, so it keeps running after the fragment is
-        // gone.
+        // refresh. onDestroy removes it.
         mHandler.post(mRunnable);
     }
 
@@ -190,6 +189,11 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
             info_bt.setOnClickListener(this);
         }
         initData();
+        // opened from a message notice: go straight to the message list, once
+        if (getArguments() != null && getArguments().getBoolean("data_for_user_activity_view_type_user_center_is_msg_list")) {
+            getArguments().remove("data_for_user_activity_view_type_user_center_is_msg_list");
+            goToMessageFragment();
+        }
     }
 
     //初始化网络数据
@@ -335,7 +339,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     //去绑定
     @Override
     public void goToBindPhone() {
-        RegisterFragment bindFragment = RegisterFragment.getFragmentByName(baseActivity, RegisterFragment.class);
+        RegisterOrBindFragment bindFragment = RegisterOrBindFragment.getFragmentByName(baseActivity, RegisterOrBindFragment.class);
         Bundle bundle= new Bundle();
         bundle.putInt("data_for_register_type_register", 2);
         bindFragment.setArguments(bundle);
@@ -345,7 +349,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     //去绑定类型
     @Override
     public void goToChooseBindTypeFragment() {
-        RegisterFragment bindFragment = RegisterFragment.getFragmentByName(baseActivity, RegisterFragment.class);
+        RegisterOrBindFragment bindFragment = RegisterOrBindFragment.getFragmentByName(baseActivity, RegisterOrBindFragment.class);
         Bundle bundle = new Bundle();
         bundle.putInt("data_for_register_type_register", 2);
         bindFragment.setArguments(bundle);
@@ -396,7 +400,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     //去实名认证
     @Override
     public void gotoIdInfoView() {
-        IdInfoDetailFragment idInfoDetailFragment = IdInfoDetailFragment.getFragmentByName(baseActivity, IdInfoDetailFragment.class);
+        NewIdIsBinded idInfoDetailFragment = NewIdIsBinded.getFragmentByName(baseActivity, NewIdIsBinded.class);
         redirectFragment(idInfoDetailFragment);
     }
 
@@ -581,6 +585,6 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        mHandler.removeCallbacks(mRunnable);
     }
 }

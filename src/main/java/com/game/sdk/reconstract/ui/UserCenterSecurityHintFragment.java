@@ -66,7 +66,10 @@ public class UserCenterSecurityHintFragment extends UserBaseFragment implements 
         // These checks have no early returns, so a click on the bind view also evaluates the later
         // conditions.
         if(v.getId() == bind_TV.getId()){
-            NewBindPhoneFragment newBindPhoneFragment = NewBindPhoneFragment.getFragmentByName(getActivity(),NewBindPhoneFragment.class);
+            RegisterOrBindFragment newBindPhoneFragment = RegisterOrBindFragment.getFragmentByName(getActivity(),RegisterOrBindFragment.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("data_for_register_type_register", RegisterOrBindFragment.VIEW_TYPE_BIND);
+            newBindPhoneFragment.setArguments(bundle);
             redirectFragment(newBindPhoneFragment);
         }
         if(v.getId() == confirm_TV.getId()){

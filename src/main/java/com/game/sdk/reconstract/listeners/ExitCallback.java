@@ -1,0 +1,8 @@
+package com.game.sdk.reconstract.listeners;
+
+// 退出游戏回调
+public interface ExitCallback {
+    void onSuccess();
+
+    void onCancel();
+}

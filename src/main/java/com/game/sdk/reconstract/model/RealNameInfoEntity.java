@@ -1,0 +1,18 @@
+package com.game.sdk.reconstract.model;
+
+/**
+ * The signed-in user's real-name state; age_type is "adult", "minor" or "child" once verified.
+ */
+public class RealNameInfoEntity {
+    public boolean realname;
+    public String age_type = "";
+    public int age;
+    // seconds played in all
+    public int play_time;
+    // yuan paid this month
+    public int month_paid;
+
+    public boolean isRealname() {
+        return realname;
+    }
+}
