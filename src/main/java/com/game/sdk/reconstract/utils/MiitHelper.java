@@ -8,8 +8,8 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.game.sdk.GMSDK;
 
 /**
- * Asks the OAID library for the device's OAID and hands it to the updater; a refusal is recorded
- * through GMSDK.setIsSupportOaid(false, code).
+ * Asks the OAID library for the device's OAID and hands it to the updater; support or a refusal is
+ * recorded through GMSDK.setIsSupportOaid.
  */
 public class MiitHelper {
     private static final String TAG = MiitHelper.class.getName();
@@ -23,6 +23,7 @@ public class MiitHelper {
         int code = MdidSdkHelper.InitSdk(context, new IIdentifierListener() {
             @Override
             public void OnSupport(String oaid) {
+                GMSDK.setIsSupportOaid(true);
                 if (appIdsUpdater != null) {
                     appIdsUpdater.OnIdsAvalid(oaid);
                 }

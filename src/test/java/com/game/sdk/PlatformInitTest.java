@@ -1,0 +1,56 @@
+package com.game.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.game.example.ExampleActivity;
+import com.game.sdk.reconstract.manager.ConfigManager;
+import com.game.sdk.reconstract.permission.PermissionUtils;
+import com.game.sdk.reconstract.ui.RegisterOrBindFragment;
+import com.game.sdk.reconstract.ui.UserActivity;
+
+import org.junit.Test;
+
+public class PlatformInitTest extends SdkTestCase {
+
+    @Test
+    public void initReachesInitSuccessWithOaidAndServerSettings() {
+        // the Application started without a device id: OAID is recorded as unsupported
+        assertFalse(GMSDK.isSupportOaid());
+        assertEquals("2", GMSDK.getErrorCode());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        GMSDK.initApp(app);
+        assertTrue(GMSDK.isSupportOaid());
+        assertNotNull(GMSDK.getOaidss());
+
+        startGame();
+        waitForEvent("initSuccess");
+        waitFor(() -> ConfigManager.getInstance().isUseFastLogin());
+    }
+
+    @Test
+    public void refusedPermissionEndsInInitFail() {
+        game = start(ExampleActivity.class, new Intent(app, ExampleActivity.class));
+        assertFalse(game.events.contains("initSuccess"));
+        game.onRequestPermissionsResult(PermissionUtils.ResultCode1,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("initFail", game.events.get(0));
+    }
+
+    @Test
+    public void loginOpensTheFirstScreenFromTheResources() {
+        startGame();
+        game.buttons.get("登录").performClick();
+        UserActivity login = startNext(UserActivity.class);
+        waitFor(() -> login.getSupportFragmentManager().getFragments().size() > 0);
+        assertTrue(login.getSupportFragmentManager().getFragments().get(0) instanceof RegisterOrBindFragment);
+        view(login, "et_register_new_user_name_gm");
+    }
+}

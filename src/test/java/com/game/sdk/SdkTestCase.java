@@ -1,0 +1,142 @@
+package com.game.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.game.example.ExampleActivity;
+import com.game.example.ExampleApplication;
+import com.game.sdk.reconstract.base.Config;
+import com.game.server.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the example game (its Application and Activity) under Robolectric against the server
+ * stand-in, one fresh server and SDK state per test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = ExampleApplication.class)
+public abstract class SdkTestCase {
+    protected GameServer server;
+    protected Application app;
+    protected ExampleActivity game;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServer();
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        resetSdkState();
+    }
+
+    @After
+    public void stopServer() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the SDK
+            }
+        }
+        server.stop();
+    }
+
+    /** Starts the example game with the permissions granted, as a player's device does. */
+    protected ExampleActivity startGame() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        game = start(ExampleActivity.class, new Intent(app, ExampleActivity.class));
+        return game;
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controllers.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Waits for the SDK to start the activity and starts it, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T startNext(Class<T> type) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            next[0] = intent;
+            return intent != null;
+        });
+        return start(type, next[0]);
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers come from other threads). */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected void waitForEvent(String prefix) {
+        waitFor(() -> game.events.stream().anyMatch(e -> e.startsWith(prefix)));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V view(Activity activity, String idName) {
+        View view = activity.findViewById(Config.getIdByName(idName));
+        assertTrue("no view " + idName, view != null);
+        return (V) view;
+    }
+
+    protected void type(Activity activity, String idName, String text) {
+        this.<TextView>view(activity, idName).setText(text);
+    }
+
+    protected void click(Activity activity, String idName) {
+        view(activity, idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The SDK keeps its state in singletons that outlive one test's Application. */
+    private static void resetSdkState() throws Exception {
+        reset("com.game.sdk.Platform", "ourInstance");
+        reset("com.game.sdk.reconstract.manager.FileUserInfoManager", "instance");
+        com.game.sdk.reconstract.presenter.UserModel.getInstance().logout();
+    }
+
+    private static void reset(String className, String field) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
