@@ -27,7 +27,7 @@ public class AdNetwork {
     }
 
     public static void showVideo(int type, final VideoListener listener) {
-        if (application == null || activity == null || activity.isFinishing()) {
+        if (application == null || activity == null || activity.isFinishing() || activity.isDestroyed()) {
             listener.onFailed("ad network not initialised");
             return;
         }

@@ -689,7 +689,8 @@ public class GameServer {
             coupons += usable(c) ? 1 : 0;
         }
         return obj("uid", a.uid, "phone", a.phone, "nickname", a.nickname, "token", a.token, "avatar", "",
-                "coins", String.valueOf(a.coins), "user_point", String.valueOf(a.userPoint), "pay_coupon_count_all", String.valueOf(coupons),
+                "coins", String.valueOf(a.coins), "user_point", String.valueOf(a.userPoint),
+                "promote_coins", String.valueOf(a.promoteCoins), "pay_coupon_count_all", String.valueOf(coupons),
                 "encrypt_phone", a.phone.isEmpty() ? "" : a.phone.substring(0, 3) + "****" + a.phone.substring(7),
                 "name", a.verified ? a.name : "", "idNo", a.verified ? a.idNo : "", "needBindIdCardInfo", !a.verified);
     }

@@ -35,7 +35,8 @@ import java.util.concurrent.Executors;
  */
 public class HttpProxy {
     private static final String TAG = HttpProxy.class.getName();
-    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    // one at a time, so the server sees requests in the order they were made (e.g. role updates)
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final Gson gson = new Gson();
 

@@ -526,7 +526,7 @@ public class Platform {
 
     class DynamicReceiver extends BroadcastReceiver {
         public void onReceive(final Context context, final Intent intent) {
-            showDialogCaveatOrSelNum(context, intent.getStringExtra("title"), intent.getStringExtra("message"), new View.OnClickListener() {
+            showDialogCaveatOrSelNum(mContext, intent.getStringExtra("title"), intent.getStringExtra("message"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (intent.getStringExtra("title").contains(mCaveat)) {

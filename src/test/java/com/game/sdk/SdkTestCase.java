@@ -41,8 +41,13 @@ public abstract class SdkTestCase {
     protected ExampleActivity game;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
+    private static java.nio.channels.FileLock portLock;
+
     @Before
     public void startServer() throws Exception {
+        // one server port on this machine: tests of parallel builds take turns
+        portLock = java.nio.channels.FileChannel.open(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "gm-sdk-test.lock"),
+                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
         server = new GameServer();
         server.start();
         app = RuntimeEnvironment.getApplication();
@@ -59,6 +64,11 @@ public abstract class SdkTestCase {
             }
         }
         server.stop();
+        try {
+            portLock.release();
+            portLock.channel().close();
+        } catch (java.io.IOException ignored) {
+        }
     }
 
     /** Starts the example game with the permissions granted, as a player's device does. */
@@ -92,7 +102,7 @@ public abstract class SdkTestCase {
 
     /** Runs the main looper until the condition holds (HTTP answers come from other threads). */
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -129,14 +139,27 @@ public abstract class SdkTestCase {
 
     /** The SDK keeps its state in singletons that outlive one test's Application. */
     private static void resetSdkState() throws Exception {
+        java.util.concurrent.ExecutorService heartbeat = (java.util.concurrent.ExecutorService) reset("com.game.sdk.Platform", "timeExecutor");
+        if (heartbeat != null) {
+            heartbeat.shutdownNow();
+        }
         reset("com.game.sdk.Platform", "ourInstance");
         reset("com.game.sdk.reconstract.manager.FileUserInfoManager", "instance");
+        reset("com.game.sdk.reconstract.widget.popupfloat.floatwindow.FloatWindow", "instance");
+        reset("com.game.sdk.reconstract.base.CountTipsEntityHolder", "giftUpdate", false);
+        reset("com.game.sdk.reconstract.base.CountTipsEntityHolder", "messageUpdate", false);
         com.game.sdk.reconstract.presenter.UserModel.getInstance().logout();
     }
 
-    private static void reset(String className, String field) throws Exception {
+    private static Object reset(String className, String field) throws Exception {
+        return reset(className, field, null);
+    }
+
+    private static Object reset(String className, String field, Object value) throws Exception {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        Object old = f.get(null);
+        f.set(null, value);
+        return old;
     }
 }

@@ -1,5 +1,7 @@
 package com.game.sdk.reconstract.base;
 
+import com.game.sdk.reconstract.widget.popupfloat.floatwindow.FloatWindow;
+
 /**
  * The user centre's "new" flags for gifts and messages; a page clears its flag when it is opened,
  * and the float window shows its red dot while any flag is set.
@@ -10,10 +12,12 @@ public class CountTipsEntityHolder {
 
     public static void updateGiftUpdateStatus(boolean hasUpdate) {
         giftUpdate = hasUpdate;
+        FloatWindow.getInstance(null).setRedDot();
     }
 
     public static void updateMessageUpdateStatus(boolean hasUpdate) {
         messageUpdate = hasUpdate;
+        FloatWindow.getInstance(null).setRedDot();
     }
 
     public static boolean hasUpdate() {

@@ -1,6 +1,10 @@
 package com.game.sdk.reconstract.manager;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.game.network.HttpProxy;
+import com.game.sdk.Platform;
 import com.game.sdk.reconstract.listeners.CallbackManager;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
 import com.game.sdk.reconstract.listeners.RegistRealNameCallback;
@@ -16,6 +20,8 @@ import com.game.sdk.reconstract.model.RealNameInfoEntity;
 import com.game.sdk.reconstract.model.RequestNewResult;
 import com.game.sdk.reconstract.model.User;
 import com.game.sdk.reconstract.model.VipInfoEntity;
+import com.game.sdk.reconstract.ui.BindIdCardActivity;
+import com.game.sdk.reconstract.ui.dialog.RealNameTipsDialog;
 
 import static com.game.sdk.reconstract.manager.LoginManager.form;
 
@@ -45,7 +51,8 @@ public class UserCenterManager {
         });
     }
 
-    // keeps the real-name state and play time in ConfigManager; a verified age group goes to the game
+    // keeps the real-name state and play time in ConfigManager; a verified age group goes to the game, and
+    // what the state asks the player for is shown
     public static void getUserRealNameInfo(final HttpRequestCallback callback) {
         HttpProxy.post("user/realname_info", null, RealNameInfoEntity.class, new HttpRequestCallback() {
             @Override
@@ -64,6 +71,7 @@ public class UserCenterManager {
                             game.registRealNameSuccAudlt();
                         }
                     }
+                    showRealNameView(info);
                 }
                 if (callback != null) {
                     callback.onSuccess(data);
@@ -84,6 +92,21 @@ public class UserCenterManager {
                 }
             }
         });
+    }
+
+    // unverified: the tips dialog while the first hour lasts, then the binding itself; a minor past 1.5 h: the stop notice
+    private static void showRealNameView(RealNameInfoEntity info) {
+        Activity activity = Platform.getInstance().getContext();
+        if (activity == null) {
+            return;
+        }
+        if (!info.isRealname() && info.play_time < 3600) {
+            new RealNameTipsDialog(activity, (3600 - info.play_time) / 60, RealNameTipsDialog._REALNAME_TIME_LESS_ONE_HOURS, null).show();
+        } else if (!info.isRealname()) {
+            activity.startActivity(new Intent(activity, BindIdCardActivity.class));
+        } else if (!"adult".equals(info.age_type) && info.play_time >= 5400) {
+            new RealNameTipsDialog(activity, 0, RealNameTipsDialog._REALNAME_TIME_MORE_ONE_AND_HALF_HOURS, null).show();
+        }
     }
 
     public static void requestUpdateUserLevelInfo(int level, HttpRequestCallback callback) {
@@ -107,10 +130,35 @@ public class UserCenterManager {
         HttpProxy.post("center/tips", null, CountTipsEntity.class, callback);
     }
 
-    // phone and code may be "" (name and ID number only)
-    public static void bindIdCardInfo(String name, String idNo, String phone, String code, HttpRequestCallback callback) {
+    // phone and code may be "" (name and ID number only); a refused binding goes to the game as failed
+    public static void bindIdCardInfo(String name, String idNo, String phone, String code, final HttpRequestCallback callback) {
         HttpProxy.post("user/bind_idcard", form("name", name, "idNo", idNo, "phone", phone, "code", code),
-                BindIdCardResultEntity.class, callback);
+                BindIdCardResultEntity.class, new HttpRequestCallback() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        if (!((BindIdCardResultEntity) data).status) {
+                            realNameFailed();
+                        }
+                        callback.onSuccess(data);
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        realNameFailed();
+                        callback.onFail(msg);
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        callback.onError(msg);
+                    }
+                });
+    }
+
+    private static void realNameFailed() {
+        if (CallbackManager.getRegistRealNameCallback() != null) {
+            CallbackManager.getRegistRealNameCallback().registRealNameFailed();
+        }
     }
 
     public static void requestGiftList(HttpRequestCallback callback) {

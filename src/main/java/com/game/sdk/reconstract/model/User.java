@@ -16,6 +16,8 @@ public class User implements Serializable {
     public String avatar = "";
     public String coins = "0";
     public String user_point = "0";
+    // promote points, a balance apart from user_point, spent by the promote-point payment
+    public String promote_coins = "0";
     public String pay_coupon_count_all = "0";
     public String encrypt_phone = "";
     // real name and ID-card number, once bound

@@ -52,17 +52,16 @@ public class UserModel {
 
     public void saveUserPromoteCoin(String points) {
         if (user != null) {
-            user.user_point = points;
+            user.promote_coins = points;
         }
     }
 
-    /** Merges fresh account data from the server into the held user; empty values keep the old ones. */
+    /**
+     * Merges fresh account data from the server into the held user; empty values keep the old ones.
+     * A reply that arrives after a logout or for another account is dropped.
+     */
     public void setUserInfo(User info) {
-        if (info == null) {
-            return;
-        }
-        if (user == null) {
-            user = info;
+        if (info == null || user == null || !user.uid.equals(info.uid)) {
             return;
         }
         user.uid = pick(info.uid, user.uid);
@@ -72,6 +71,7 @@ public class UserModel {
         user.avatar = pick(info.avatar, user.avatar);
         user.coins = pick(info.coins, user.coins);
         user.user_point = pick(info.user_point, user.user_point);
+        user.promote_coins = pick(info.promote_coins, user.promote_coins);
         user.pay_coupon_count_all = pick(info.pay_coupon_count_all, user.pay_coupon_count_all);
         user.encrypt_phone = pick(info.encrypt_phone, user.encrypt_phone);
         user.name = pick(info.name, user.name);

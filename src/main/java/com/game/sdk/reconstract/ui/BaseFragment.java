@@ -104,6 +104,10 @@ public class BaseFragment extends Fragment {
         if (baseActivity.isFinishing()) {
             return;
         }
+        if (!(baseActivity instanceof UserActivity)) { // a page of its own (VIP) opened over the centre
+            baseActivity.finish();
+            return;
+        }
         Fragment center = baseActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? getFragmentByName(baseActivity, LandUserCenterFragment.class)
                 : getFragmentByName(baseActivity, UserCenterFragment.class);

@@ -145,6 +145,7 @@ public class BindIdCardInfoFragment extends UserBaseFragment implements View.OnC
                         // The dialog is shown only when the server reports success; a failed
                         // status shows its error text and leaves the form open.
                         dialogFragment.show(baseActivity.getFragmentManager(),"bind_id_info_result");
+                        UserCenterManager.getUserRealNameInfo(null);
                     } else {
                         GlobalUtil.shortToast(entity.errortext);
                     }

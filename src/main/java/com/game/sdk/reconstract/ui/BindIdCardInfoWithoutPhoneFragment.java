@@ -93,14 +93,14 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                         UserCenterManager.getUserRealNameInfo(null);
                     } else {
                         GlobalUtil.shortToast(entity.errortext);
+                        redirectFragment(NewBindIdFail.getFragmentByName(getActivity(), NewBindIdFail.class));
                     }
                 }
 
                 @Override
                 public void onFail(String msg) {
                     super.onFail(msg);
-                    // A request failure, as opposed to a false status, goes to the failure page
-                    // with no message.
+                    // A request failure goes to the failure page with no message.
                     NewBindIdFail newBindIdFail = (NewBindIdFail) NewBindIdFail.getFragmentByName(getActivity(),NewBindIdFail.class);
                     redirectFragment(newBindIdFail);
                 }

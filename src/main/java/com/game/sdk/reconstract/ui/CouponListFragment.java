@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.game.sdk.reconstract.adapter.CouponListAdapter;
 import com.game.sdk.reconstract.base.GMAdapterDataItem;
@@ -22,6 +23,7 @@ public class CouponListFragment extends UserBaseFragment implements ICouponListV
     private RelativeLayout back_RL;
     private RelativeLayout return_RL;
     private RelativeLayout close_RL ;
+    private TextView rule_TV;
 
     private ListView coupon_LV;
 
@@ -55,6 +57,8 @@ public class CouponListFragment extends UserBaseFragment implements ICouponListV
         return_RL.setOnClickListener(this);
 
         close_RL.setOnClickListener(this);
+        rule_TV = (TextView) view.findViewById(getIdByName("tv_coupon_list_use_rule_guaimao"));
+        rule_TV.setOnClickListener(this);
         back_RL.setOnClickListener(this);
 
         // Set the divider height to zero so the list items are drawn without gaps between them.
@@ -104,6 +108,10 @@ public class CouponListFragment extends UserBaseFragment implements ICouponListV
 
         if (v.getId() == back_RL.getId()) {
             onBacktoCenterPressed();
+            return;
+        }
+        if (v.getId() == rule_TV.getId()) {
+            redirectFragment(getFragmentByName(baseActivity, CouponUseRuleInfoFragment.class));
             return;
         }
         if (v.getId() == close_RL.getId()) {

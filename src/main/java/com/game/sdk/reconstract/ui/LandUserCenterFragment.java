@@ -102,7 +102,7 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = getActivity();
+        mContext = Platform.getInstance().getContext();
         presenter = new UserCenterPresenter(this);
         // Registers a close callback with UserCenterManager, so outside code can close the user
         // center. The close is logged as a hidden-button click, the same as closeUserCenter.
@@ -212,8 +212,8 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
     private void initData() {
         UserPresenter.getUser();
 
-        // This is decided from the user model as it is at this moment. A phone bound later only
-        // changes it when initData runs again.
+        // This is decided from the user model as it is at this moment. A phone bound later sets
+        // it to 1 through the bc_has_bound_a_phone broadcast.
         VIEW_TYPE=1;//已绑定手机，直接切换账号
         // A null phone and an empty phone are treated the same, as not bound.
         if (UserModel.getInstance().getUser().getPhone()==null || UserModel.getInstance().getUser().getPhone().isEmpty())  {
@@ -557,7 +557,8 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
             goToCouponListFragment();
         } else if ("bc_has_bound_a_phone".equals(action)) {
             // After a phone is bound, the account info is reloaded so the screen reflects the new
-            // binding.
+            // binding, and switching no longer needs the security hint.
+            VIEW_TYPE = 1;
             presenter.getUserAccountInfo();
         } else if ("bc_intent_go_to_bind_phone".equals(action)) {
             goToBindPhone();

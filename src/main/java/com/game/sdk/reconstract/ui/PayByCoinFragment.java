@@ -47,11 +47,16 @@ public class PayByCoinFragment extends PurchaseBaseFragment implements View.OnCl
     public void setCoins(int coins){
         super.setCoins(coins);
 
+        PurchaseActivity purchaseView = (PurchaseActivity) getActivity();
+        int cost = purchaseView.getPayAmount();
+        gameName_TV.setText(purchaseView.getPurchase().getProductName());
+        costCoin_TV.setText(String.format("需支付：%d猫币", cost));
+        isEnough = coins >= cost;
         myCoin_TV.setText(String.valueOf(coins));
         if(isEnough)
             pay_TV.setText("确认支付");
         else
-            pay_TV.setText(String.format("还需支付%d猫币",10));
+            pay_TV.setText(String.format("还需支付%d猫币",cost - coins));
     }
 
     private void coinsPay() {

@@ -39,15 +39,17 @@ public class PurchaseActivity extends BaseActivity implements IPurchaseView, Vie
     private boolean answered = false;
 
     private RelativeLayout close_RL;
-    private TextView balance_TV, coupon_TV, noCoupon_TV, coin_TV, point_TV, alipay_TV, wechat_TV;
+    private TextView amount_TV, balance_TV, coupon_TV, noCoupon_TV, coin_TV, point_TV, alipay_TV, wechat_TV;
     private ListView coupon_LV;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         purchase = (Purchase) getIntent().getSerializableExtra(PurchasePresenter.EXTRA_PURCHASE);
-        View view = LayoutInflater.from(this).inflate(getLayoutByName("activity_purchase_guaimao"),
-                (ViewGroup) findViewById(getIdByName("content_guaimao")), true);
+        // under the container "content", so that the coin pages opened from here show over it
+        ViewGroup root = (ViewGroup) findViewById(getIdByName("content_guaimao"));
+        View view = LayoutInflater.from(this).inflate(getLayoutByName("activity_purchase_guaimao"), root, false);
+        root.addView(view, 0);
         close_RL = (RelativeLayout) view.findViewById(getIdByName("rl_purchase_close_gm"));
         balance_TV = (TextView) view.findViewById(getIdByName("tv_purchase_balance_gm"));
         coupon_TV = (TextView) view.findViewById(getIdByName("tv_purchase_coupon_gm"));
@@ -58,7 +60,7 @@ public class PurchaseActivity extends BaseActivity implements IPurchaseView, Vie
         alipay_TV = (TextView) view.findViewById(getIdByName("tv_purchase_alipay_gm"));
         wechat_TV = (TextView) view.findViewById(getIdByName("tv_purchase_wechat_gm"));
         ((TextView) view.findViewById(getIdByName("tv_purchase_product_gm"))).setText(purchase.getProductName());
-        ((TextView) view.findViewById(getIdByName("tv_purchase_amount_gm"))).setText(String.format("金额：%d元", purchase.getAmount()));
+        amount_TV = (TextView) view.findViewById(getIdByName("tv_purchase_amount_gm"));
         for (View v : new View[]{close_RL, coupon_TV, noCoupon_TV, coin_TV, point_TV, alipay_TV, wechat_TV}) {
             v.setOnClickListener(this);
         }
@@ -68,6 +70,7 @@ public class PurchaseActivity extends BaseActivity implements IPurchaseView, Vie
 
         presenter = new NewPurchasePresenter(this);
         onLoadUserInfoSuccess();
+        onItemClicked(false, null);
         presenter.doLoadUserInfo();
         presenter.doLoadCouponList();
     }
@@ -81,8 +84,8 @@ public class PurchaseActivity extends BaseActivity implements IPurchaseView, Vie
         } else if (v == noCoupon_TV) {
             onItemClicked(false, null);
         } else if (v == coin_TV) {
-            showLoading("正在支付...");
-            presenter.doPayByCoin();
+            getSupportFragmentManager().beginTransaction().add(getIdByName("content"), new PayByCoinFragment())
+                    .addToBackStack(null).commitAllowingStateLoss();
         } else if (v == point_TV) {
             showLoading("正在支付...");
             presenter.doPayByPromotePoint();
@@ -103,8 +106,14 @@ public class PurchaseActivity extends BaseActivity implements IPurchaseView, Vie
     public void onItemClicked(boolean isGet, CouponItemEntity entity) {
         coupon = entity;
         showCouponList(false);
+        amount_TV.setText(String.format("金额：%d元  实付：%d元", purchase.getAmount(), getPayAmount()));
         coupon_TV.setText(coupon == null ? (adapter.getCount() > 0 ? "不使用优惠券" : "无可用优惠券")
                 : String.format("%s  满%d减%d", coupon.pay_coupon_name, coupon.need_amount, coupon.deduct_amount));
+    }
+
+    // the amount after the chosen coupon, as the server charges it
+    public int getPayAmount() {
+        return Math.max(0, purchase.getAmount() - (coupon == null ? 0 : coupon.deduct_amount));
     }
 
     @Override
@@ -139,7 +148,8 @@ public class PurchaseActivity extends BaseActivity implements IPurchaseView, Vie
 
     @Override
     public void onLoadUserInfoSuccess() {
-        balance_TV.setText("猫币余额：" + UserModel.getInstance().getUser().getCoins());
+        balance_TV.setText("猫币余额：" + UserModel.getInstance().getUser().getCoins()
+                + "  推广币余额：" + UserModel.getInstance().getUser().promote_coins);
     }
 
     @Override
@@ -185,7 +195,7 @@ public class PurchaseActivity extends BaseActivity implements IPurchaseView, Vie
 
     @Override
     public void onBackPressed() {
-        PurchaseCallback callback = takeCallback();
+        PurchaseCallback callback = getSupportFragmentManager().getBackStackEntryCount() == 0 ? takeCallback() : null;
         if (callback != null) {
             callback.purchaseCancel("用户取消支付");
         }

@@ -62,7 +62,9 @@ public class ThirdLoginFragment extends UserBaseFragment implements View.OnClick
                 return true;
             }
         });
-        webView.loadUrl(Config.getServerUrl() + "third/authorize?type=" + thirdType);
+        // the page sends the user back to redirect_uri with the token, which the client above takes
+        webView.loadUrl(Config.getServerUrl() + "third/authorize?type=" + thirdType
+                + "&redirect_uri=" + Uri.encode(Config.getServerUrl()));
         return view;
     }
 

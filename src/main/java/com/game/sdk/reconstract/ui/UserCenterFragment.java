@@ -69,7 +69,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     private MainContentItemListener jumper;
     private View bottom_VW;
     /**
-     * The hosting activity, set in onCreate. setNews and the logout call both pass it on.
+     * The game's activity (Platform's), set in onCreate. setNews and the logout call both pass it on.
      */
     private static Activity mContext;
     private boolean isFirstIn = true;
@@ -98,7 +98,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = getActivity();
+        mContext = Platform.getInstance().getContext();
         presenter = new UserCenterPresenter(this);
         listener = new UserCenterListener() {
             @Override
@@ -548,7 +548,9 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
         if("bc_intent_go_to_coupon_list".equals(action)) {
             goToCouponListFragment();
         }else if("bc_has_bound_a_phone".equals(action)) {
-            // Refreshes account info after another screen reports a bound phone.
+            // Refreshes account info after another screen reports a bound phone; switching no
+            // longer needs the security hint.
+            VIEW_TYPE = 1;
             presenter.getUserAccountInfo();
         }else if("bc_intent_go_to_bind_phone".equals(action)) {
             goToBindPhone();
