@@ -60,7 +60,7 @@ public class GameServer {
         public String roleLevel = "", roleName = "", serverId = "";
         public boolean roleCreated, guideDone;
         final Map<String, String> third = new HashMap<>();
-        final Map<String, String[]> gifts = new LinkedHashMap<>();
+        final Map<String, String> gifts = new LinkedHashMap<>();
         final List<Coupon> coupons = new ArrayList<>();
         final Set<String> seenMsgs = new HashSet<>(), readMsgs = new HashSet<>(), seenGifts = new HashSet<>();
         final Set<Integer> seenActivities = new HashSet<>();
@@ -74,7 +74,7 @@ public class GameServer {
 
     /** An order; status is created, paid, cancelled or failed. */
     public static class Order {
-        public String id, uid, payType, status, productName, couponId, orderNo, roleId, roleName, serverId, extra, month;
+        public String id, uid, payType, status, productName, couponId, orderNo, roleId, roleName, serverId;
         public int amount, payAmount;
     }
 
@@ -106,7 +106,6 @@ public class GameServer {
     private final Map<String, String[]> thirdTokens = new HashMap<>();
     private final Map<String, String[]> lastLogin = new HashMap<>();
     private final Map<String, String> bannerShown = new HashMap<>();
-    private final Map<String, Integer> activations = new HashMap<>();
     private final Set<String> devices = new HashSet<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
 
@@ -179,11 +178,6 @@ public class GameServer {
         a.state = state;
         a.notice = message == null ? "" : message;
         a.noticeDue = true;
-    }
-
-    /** Gives the user a coupon of the data file's template. */
-    public synchronized void grantCoupon(String uid, String templateId) {
-        grant(accounts.get(uid), templateId);
     }
 
     /** The SMS gateway: a one-key registration text from the phone; returns the account's uid. */
@@ -278,19 +272,17 @@ public class GameServer {
         switch (path) {
             // ---- device, switches, system
             case "device/activate":
-                Integer count = activations.get(guid);
-                activations.put(guid, count == null ? 1 : count + 1);
-                return obj("first", count == null);
+                return null; // the request log is the record
             case "stat/page":
                 check(!s(p, "page").isEmpty(), "页面名为空");
                 return null; // the request log above is the statistics
             case "config/login_types":
-                return obj("login_types", data.get("login_types"), "qq_login_type", data.get("qq_login_type"), "pay_type", data.get("pay_type"));
+                return obj("login_types", data.get("login_types"), "qq_login_type", data.get("qq_login_type"));
             case "config/local":
                 return obj("forcedVerified", data.get("forcedVerified"));
             case "config/ad":
                 check(data.getAsJsonObject("ad").get("enabled").getAsBoolean(), "广告未开启");
-                return data.get("ad");
+                return null;
             case "system/version":
                 JsonObject v = data.getAsJsonObject("version");
                 return obj("hasNewVersion", compareVersions(v.get("latest").getAsString(), s(p, "version")) > 0,
@@ -306,10 +298,9 @@ public class GameServer {
                         "link_url", link(banner.get("link_url").getAsString(), base));
             // ---- login checks
             case "user/check_device":
-                return obj("hasRegistered", devices.contains(guid) || devices.contains(s(p, "imei")), "regType", 0);
+                return obj("hasRegistered", devices.contains(guid) || devices.contains(s(p, "imei")));
             case "user/check_phone":
-                a = byPhone(phone);
-                return obj("hasRegistered", a != null, "regType", a == null ? 0 : a.regType);
+                return obj("hasRegistered", byPhone(phone) != null);
             case "user/check_guid":
                 a = null;
                 if ("old".equals(s(p, "scope"))) {
@@ -442,8 +433,7 @@ public class GameServer {
             // ---- real name
             case "user/realname_info":
                 a = me(p);
-                return obj("realname", a.verified, "age_type", a.verified ? ageType(age(a.idNo.substring(6, 14))) : "",
-                        "age", a.verified ? age(a.idNo.substring(6, 14)) : 0, "play_time", a.playTime, "month_paid", monthPaid(a));
+                return obj("realname", a.verified, "age_type", a.verified ? ageType(age(a.idNo.substring(6, 14))) : "", "play_time", a.playTime);
             case "user/bind_idcard":
                 return bindIdCard(me(p), p);
             // ---- heartbeat, role
@@ -501,7 +491,6 @@ public class GameServer {
                 for (JsonElement act : data.getAsJsonArray("activities")) {
                     JsonObject o = m(act).deepCopy();
                     o.addProperty("more_url", link(str(act, "more_url"), base));
-                    o.addProperty("pic", link(str(act, "pic"), base));
                     a.seenActivities.add(o.get("id").getAsInt());
                     list.add(o);
                 }
@@ -547,10 +536,8 @@ public class GameServer {
             case "center/my_gifts":
                 a = me(p);
                 list = new JsonArray();
-                for (Map.Entry<String, String[]> got : a.gifts.entrySet()) {
-                    JsonObject g = find("gifts", "gift_id", got.getKey());
-                    list.add(obj("gift_id", got.getKey(), "gift_name", g.get("gift_name"), "gift_content", g.get("gift_content"),
-                            "coupon_sn", got.getValue()[0], "gift_end_time", g.get("gift_end_time"), "get_time", got.getValue()[1]));
+                for (Map.Entry<String, String> got : a.gifts.entrySet()) {
+                    list.add(obj("gift_name", find("gifts", "gift_id", got.getKey()).get("gift_name"), "coupon_sn", got.getValue()));
                 }
                 return obj("result", list);
             case "center/vip":
@@ -608,8 +595,8 @@ public class GameServer {
                     }
                 }
                 a.growth += "paid".equals(o.status) ? o.payAmount * 10 : 0;
-                return obj("order_id", o.id, "status", o.status);
-            // ---- pages the SDK's web views open, and test helpers for the shell
+                return null;
+            // ---- pages the SDK's web views open
             case "page/activity":
             case "page/message":
                 JsonObject item = "page/activity".equals(path) ? find("activities", "id", s(p, "id")) : find("messages", "article_id", s(p, "id"));
@@ -618,10 +605,6 @@ public class GameServer {
                         + html(item.has("desc") ? str(item, "desc") : str(item, "content")) + "</p></body></html>", null);
             case "page/download":
                 return new Page("<html><body>最新版本 " + html(data.getAsJsonObject("version").get("latest").getAsString()) + "</body></html>", null);
-            case "admin/mark":
-                check(accounts.containsKey(s(p, "uid")), "账号不存在");
-                mark(s(p, "uid"), s(p, "state"), s(p, "message"));
-                return null;
             default:
                 throw new Refuse("未知的接口: " + path);
         }
@@ -778,24 +761,16 @@ public class GameServer {
         return age < 8 ? "child" : age < 18 ? "minor" : "adult";
     }
 
-    private int monthPaid(Account a) {
-        int sum = 0;
-        for (Order o : orders.values()) {
-            sum += o.uid.equals(a.uid) && "paid".equals(o.status) && today().substring(0, 7).equals(o.month) ? o.payAmount : 0;
-        }
-        return sum;
-    }
-
     // ---- gifts and VIP
 
     private JsonObject gift(Account a, JsonElement g, String base) {
         String id = str(g, "gift_id");
         int total = m(g).get("total").getAsInt();
-        String[] got = a.gifts.get(id);
+        String got = a.gifts.get(id);
         return obj("gift_id", id, "gift_name", str(g, "gift_name"), "game_icon", link(m(g).has("game_icon") ? str(g, "game_icon") : "", base),
                 "gift_content", str(g, "gift_content"), "gift_use_type", str(g, "gift_use_type"), "gift_end_time", str(g, "gift_end_time"),
                 "gift_active_per", (total - taken(id)) * 100 / total, "user_point", m(g).get("user_point").getAsInt(),
-                "geted", got != null, "coupon_sn", got == null ? "" : got[0], "vip_level", vipLevelOf(g), "kind", str(g, "kind"));
+                "geted", got != null, "coupon_sn", got == null ? "" : got);
     }
 
     private int taken(String giftId) {
@@ -816,7 +791,7 @@ public class GameServer {
         check(a.userPoint >= cost, "积分不足");
         a.userPoint -= cost;
         String code = giftId.toUpperCase() + "-" + randomText(8).toUpperCase();
-        a.gifts.put(giftId, new String[]{code, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())});
+        a.gifts.put(giftId, code);
         return code;
     }
 
@@ -885,8 +860,6 @@ public class GameServer {
         o.roleId = s(p, "role_id");
         o.roleName = s(p, "role_name");
         o.serverId = s(p, "server_id");
-        o.extra = s(p, "extra");
-        o.month = today().substring(0, 7);
         orders.put(o.id, o);
         if (coupon != null) {
             coupon.order = o.id;
@@ -905,8 +878,7 @@ public class GameServer {
             return obj("order_id", o.id, "promote_coins", String.valueOf(a.promoteCoins));
         }
         o.status = "created";
-        return obj("order_id", o.id, "channel_order_info", obj("pay_type", o.payType, "amount", o.payAmount,
-                "pay_info", "order_id=" + o.id + "&amount=" + o.payAmount + "&subject=" + o.productName));
+        return obj("order_id", o.id, "channel_order_info", obj("pay_info", "order_id=" + o.id + "&amount=" + o.payAmount + "&subject=" + o.productName));
     }
 
     // ---- helpers

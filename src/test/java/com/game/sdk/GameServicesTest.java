@@ -26,21 +26,9 @@ import java.time.Duration;
 public class GameServicesTest extends SdkTestCase {
     private static final String PHONE = "13800138011";
 
-    /** Registers a phone account on the first login screen; returns the signed-in account. */
-    private GameServer.Account registerAndLogin() {
-        startGame();
-        waitForEvent("initSuccess");
-        game.buttons.get("登录").performClick();
-        UserActivity login = startNext(UserActivity.class);
-        waitFor(() -> login.getSupportFragmentManager().getFragments().size() > 0);
-        type(login, "et_register_new_user_name_gm", PHONE);
-        click(login, "cdb_register_verify_code_send_button");
-        waitFor(() -> server.lastCode(PHONE) != null);
-        type(login, "et_register_verify_code_gm", server.lastCode(PHONE));
-        type(login, "et_register_password_new_gm", "abc12345");
-        type(login, "et_register_password_confirm_gm", "abc12345");
-        click(login, "tv_register_confirm_button");
-        waitForEvent("loginSuccess");
+    /** Registers and signs in a phone account; returns it. */
+    private GameServer.Account signIn() {
+        UserActivity login = registerAndLogin(PHONE);
         assertTrue(login.isFinishing());
         // the system then pauses the closed login screen and resumes the game
         new Instrumentation().callActivityOnPause(login);
@@ -50,7 +38,7 @@ public class GameServicesTest extends SdkTestCase {
 
     @Test
     public void roleReportsReachTheServer() {
-        GameServer.Account account = registerAndLogin();
+        GameServer.Account account = signIn();
         game.buttons.get("角色").performClick(); // a created role (type 2), then its level-up (type 3)
         waitFor(() -> account.roleCreated && "2".equals(account.roleLevel));
         assertEquals("勇者", account.roleName);
@@ -62,7 +50,7 @@ public class GameServicesTest extends SdkTestCase {
 
     @Test
     public void heartbeatOfBannedAccountShowsNoticeWhoseButtonReturnsToLogin() {
-        GameServer.Account account = registerAndLogin();
+        GameServer.Account account = signIn();
         // the first beat runs at once after login and counts the foreground minute
         waitFor(() -> account.playTime == 60);
         server.mark(account.uid, "banned", "违规操作");

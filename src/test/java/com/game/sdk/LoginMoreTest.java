@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +13,6 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.ui.SDKInitActivity;
@@ -42,7 +38,7 @@ public class LoginMoreTest extends SdkTestCase {
         startGame();
         game.buttons.get("登录").performClick();
         SDKInitActivity update = startNext(SDKInitActivity.class);
-        assertEquals("发现新版本 2.0.0", this.<TextView>view(update, "tv_sdk_init_version_gm").getText().toString());
+        assertEquals("发现新版本 2.0.0", text(update, "tv_sdk_init_version_gm"));
         click(update, "tv_sdk_init_later_gm");
         startNext(UserActivity.class);
         assertTrue(update.isFinishing());
@@ -80,7 +76,7 @@ public class LoginMoreTest extends SdkTestCase {
         assertEquals(Config.getSmsPhoneNumber(), sms.getDestinationAddress());
         String uid = server.receiveSms(PHONE, sms.getText()); // the SMS gateway passes it on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        confirm(login, "sms_register_success");
+        alert(login, "sms_register_success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForEvent("loginSuccess uid=" + uid);
         assertTrue(login.isFinishing());
@@ -140,10 +136,5 @@ public class LoginMoreTest extends SdkTestCase {
         UserActivity login = accountLoginScreen();
         click(login, "tv_login_by_otherways_btn_gm");
         return login;
-    }
-
-    private static void confirm(Activity activity, String tag) {
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.game.sdk.reconstract.manager.FileUserInfoManager;
 import com.game.sdk.reconstract.model.User;
@@ -38,14 +36,6 @@ public class LoginTest extends SdkTestCase {
         UserActivity login = startNext(UserActivity.class);
         waitFor(() -> shown(login) != null);
         return login;
-    }
-
-    private static Fragment shown(UserActivity login) {
-        Fragment top = null;
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            top = f != null && f.isVisible() ? f : top;
-        }
-        return top;
     }
 
     private void waitForScreen(UserActivity login, Class<?> type) {
@@ -107,7 +97,7 @@ public class LoginTest extends SdkTestCase {
         startGame();
         UserActivity login = open("登录");
         assertTrue(shown(login) instanceof SpecialLoginFragment);
-        assertEquals(OLD, this.<TextView>view(login, "tv_special_login_by_already_count").getText().toString());
+        assertEquals(OLD, text(login, "tv_special_login_by_already_count"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertSignedIn(login, saved.uid);
     }

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.model.Purchase;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.ui.CoinPayLeftFragment;
@@ -44,7 +39,7 @@ public class PurchaseTest extends SdkTestCase {
     public void coinPaymentWithEnoughCoinsSucceedsAndLowersTheBalance() {
         PurchaseActivity pay = openPurchase(null);
         click(pay, "tv_purchase_coin_gm");
-        waitFor(() -> "确认支付".contentEquals(text(pay, "tv_pay_coin_confirm")));
+        waitFor(() -> "确认支付".equals(text(pay, "tv_pay_coin_confirm")));
         assertEquals("100", text(pay, "tv_pay_coin_my_coin_balance"));
         click(pay, "tv_pay_coin_confirm");
         GameServer.Order order = paidOrder();
@@ -60,7 +55,7 @@ public class PurchaseTest extends SdkTestCase {
         PurchaseActivity pay = openPurchase(null);
         server.account(PHONE).coins = 2;
         click(pay, "tv_purchase_coin_gm");
-        waitFor(() -> "还需支付4猫币".contentEquals(text(pay, "tv_pay_coin_confirm")));
+        waitFor(() -> "还需支付4猫币".equals(text(pay, "tv_pay_coin_confirm")));
         click(pay, "tv_pay_coin_confirm");
         assertTrue(pay.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CoinPayLeftFragment));
         // going back from the coin pages returns to them, it does not end the purchase
@@ -76,7 +71,7 @@ public class PurchaseTest extends SdkTestCase {
     @Test
     public void promotePointsPayFromTheirOwnBalance() {
         PurchaseActivity pay = openPurchase(null);
-        waitFor(() -> text(pay, "tv_purchase_balance_gm").toString().contains("推广币余额：30"));
+        waitFor(() -> text(pay, "tv_purchase_balance_gm").contains("推广币余额：30"));
         click(pay, "tv_purchase_point_gm");
         assertEquals("promote", paidOrder().payType);
         assertEquals(24, server.account(PHONE).promoteCoins);
@@ -108,15 +103,15 @@ public class PurchaseTest extends SdkTestCase {
         ListView coupons = view(pay, "lv_purchase_coupon_gm");
         waitFor(() -> coupons.getAdapter().getCount() == 1);
         click(pay, "tv_purchase_no_coupon_gm");
-        assertTrue(text(pay, "tv_purchase_amount_gm").toString().endsWith("实付：30元"));
+        assertTrue(text(pay, "tv_purchase_amount_gm").endsWith("实付：30元"));
         click(pay, "tv_purchase_coupon_gm");
         View row = coupons.getAdapter().getView(0, null, coupons);
         click(row, "rl_adapter_item_coupon_item_main_container");
-        assertTrue(text(pay, "tv_purchase_amount_gm").toString().endsWith("实付：25元"));
+        assertTrue(text(pay, "tv_purchase_amount_gm").endsWith("实付：25元"));
 
         click(pay, "tv_purchase_coin_gm");
-        waitFor(() -> "确认支付".contentEquals(text(pay, "tv_pay_coin_confirm")));
-        assertEquals("需支付：25猫币", text(pay, "tv_pay_coin_game_cost").toString());
+        waitFor(() -> "确认支付".equals(text(pay, "tv_pay_coin_confirm")));
+        assertEquals("需支付：25猫币", text(pay, "tv_pay_coin_game_cost"));
         click(pay, "tv_pay_coin_confirm");
         GameServer.Order order = paidOrder();
         assertEquals(25, order.payAmount);
@@ -126,16 +121,14 @@ public class PurchaseTest extends SdkTestCase {
 
     @Test
     public void couponListInTheUserCentreOpensTheUseRules() {
-        login();
-        ball(game.getWindow().getDecorView()).performClick();
-        UserActivity center = startNext(UserActivity.class);
-        waitFor(() -> center.getSupportFragmentManager().getFragments().size() > 0);
+        registerAndLogin(PHONE);
+        UserActivity center = openCentre();
         click(center, "ll_user_center_coupon");
         ListView coupons = view(center, "lv_coupon_list_guaimao");
         waitFor(() -> coupons.getAdapter().getCount() == 3); // one claimable header, two coupons
         click(center, "tv_coupon_list_use_rule_guaimao");
         assertTrue(center.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CouponUseRuleInfoFragment));
-        assertTrue(text(center, "tv_coupon_list_use_rule_contents").toString().startsWith("1. 优惠券"));
+        assertTrue(text(center, "tv_coupon_list_use_rule_contents").startsWith("1. 优惠券"));
     }
 
     @Test
@@ -146,7 +139,7 @@ public class PurchaseTest extends SdkTestCase {
         waitForEvent("purchaseFail 请先登录");
         startNext(UserActivity.class);
 
-        login();
+        registerAndLogin(PHONE);
         shadowOf(app).clearNextStartedActivities();
         Purchase purchase = new Purchase();
         purchase.setAmount(6);
@@ -155,35 +148,16 @@ public class PurchaseTest extends SdkTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // registers a phone account on the first login screen
-    private void login() {
-        if (game == null) {
-            startGame();
-            waitForEvent("initSuccess");
-        }
-        game.buttons.get("登录").performClick();
-        UserActivity login = startNext(UserActivity.class);
-        waitFor(() -> login.getSupportFragmentManager().getFragments().size() > 0);
-        type(login, "et_register_new_user_name_gm", PHONE);
-        click(login, "cdb_register_verify_code_send_button");
-        waitFor(() -> server.lastCode(PHONE) != null);
-        type(login, "et_register_verify_code_gm", server.lastCode(PHONE));
-        type(login, "et_register_password_new_gm", "abc123");
-        type(login, "et_register_password_confirm_gm", "abc123");
-        click(login, "tv_register_confirm_button");
-        waitForEvent("loginSuccess");
-    }
-
     // the game's pay button, or the game's own order when given
     private PurchaseActivity openPurchase(Purchase purchase) {
-        login();
+        registerAndLogin(PHONE);
         if (purchase == null) {
             game.buttons.get("支付").performClick();
         } else {
             Platform.getInstance().purchase(purchase);
         }
         PurchaseActivity pay = startNext(PurchaseActivity.class);
-        waitFor(() -> text(pay, "tv_purchase_balance_gm").toString().contains("猫币余额：100"));
+        waitFor(() -> text(pay, "tv_purchase_balance_gm").contains("猫币余额：100"));
         return pay;
     }
 
@@ -193,27 +167,5 @@ public class PurchaseTest extends SdkTestCase {
         GameServer.Order order = server.order(event.substring(event.indexOf('=') + 1));
         assertEquals("paid", order.status);
         return order;
-    }
-
-    private CharSequence text(Activity activity, String idName) {
-        return this.<TextView>view(activity, idName).getText();
-    }
-
-    private void click(View parent, String idName) {
-        parent.findViewById(Config.getIdByName(idName)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private View ball(View v) {
-        if (v instanceof TextView && "GM".contentEquals(((TextView) v).getText())) {
-            return (View) v.getParent();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = ball(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

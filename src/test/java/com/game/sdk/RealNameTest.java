@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.game.sdk.reconstract.base.Config;
@@ -40,10 +39,7 @@ public class RealNameTest extends SdkTestCase {
         assertTrue(bind.isFinishing());
 
         // the user centre's real-name row now opens the page with the bound name and ID
-        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        decor.getChildAt(decor.getChildCount() - 1).performClick();
-        UserActivity centre = startNext(UserActivity.class);
-        waitFor(() -> centre.getSupportFragmentManager().getFragments().size() > 0);
+        UserActivity centre = openCentre();
         click(centre, "ll_user_center_name_verify");
         IsBindedIdCardActivity bound = startNext(IsBindedIdCardActivity.class);
         assertEquals("姓名：张三", text(bound, "tv_name_gm"));
@@ -52,7 +48,7 @@ public class RealNameTest extends SdkTestCase {
 
     @Test
     public void minorIdEndsInMinorAndTheStopNoticeAfterOneAndAHalfHours() {
-        register();
+        registerAndLogin(PHONE);
         server.account(PHONE).playTime = 6000;
         // past the first hour unverified: the binding opens at once
         game.buttons.get("实名认证").performClick();
@@ -97,26 +93,9 @@ public class RealNameTest extends SdkTestCase {
         assertFalse(game.events.stream().anyMatch(e -> e.startsWith("registRealNameSucc")));
     }
 
-    /** Registers a phone account on the SDK's first login screen. */
-    private void register() {
-        startGame();
-        waitForEvent("initSuccess");
-        game.buttons.get("登录").performClick();
-        UserActivity login = startNext(UserActivity.class);
-        waitFor(() -> login.getSupportFragmentManager().getFragments().size() > 0);
-        type(login, "et_register_new_user_name_gm", PHONE);
-        click(login, "cdb_register_verify_code_send_button");
-        waitFor(() -> server.lastCode(PHONE) != null);
-        type(login, "et_register_verify_code_gm", server.lastCode(PHONE));
-        type(login, "et_register_password_new_gm", "secret1");
-        type(login, "et_register_password_confirm_gm", "secret1");
-        click(login, "tv_register_confirm_button");
-        waitForEvent("loginSuccess");
-    }
-
     /** The game's real-name button for a new, unverified user: the tips dialog, then "前去认证". */
     private BindIdCardActivity openBindingFromTheTipsDialog() {
-        register();
+        registerAndLogin(PHONE);
         game.buttons.get("实名认证").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameTipsDialog);
         Dialog tips = ShadowDialog.getLatestDialog();
@@ -137,10 +116,6 @@ public class RealNameTest extends SdkTestCase {
 
     private static boolean shows(BindIdCardActivity bind, Class<?> page) {
         return bind.getSupportFragmentManager().getFragments().stream().anyMatch(f -> page.isInstance(f) && f.isAdded() && !f.isHidden());
-    }
-
-    private String text(android.app.Activity activity, String idName) {
-        return this.<TextView>view(activity, idName).getText().toString();
     }
 
     private static String text(Dialog dialog, String idName) {

@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.game.example.ExampleActivity;
 import com.game.example.ExampleApplication;
 import com.game.sdk.reconstract.base.Config;
+import com.game.sdk.reconstract.ui.RegisterOrBindFragment;
+import com.game.sdk.reconstract.ui.UserActivity;
 import com.game.server.GameServer;
 
 import org.junit.After;
@@ -135,6 +142,85 @@ public abstract class SdkTestCase {
     protected void click(Activity activity, String idName) {
         view(activity, idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void click(View parent, String idName) {
+        parent.findViewById(Config.getIdByName(idName)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String text(Activity activity, String idName) {
+        return this.<TextView>view(activity, idName).getText().toString();
+    }
+
+    protected static String text(View parent, String idName) {
+        return ((TextView) parent.findViewById(Config.getIdByName(idName))).getText().toString();
+    }
+
+    /** Types the phone, sends the code and types the code the server sent. */
+    protected void sendCode(Activity activity, String phoneField, String phone, String sendButton, String codeField) {
+        type(activity, phoneField, phone);
+        click(activity, sendButton);
+        waitFor(() -> server.lastCode(phone) != null);
+        type(activity, codeField, server.lastCode(phone));
+    }
+
+    /** Registers the phone on the SDK's first login screen (starting the game if needed); gives that screen. */
+    protected UserActivity registerAndLogin(String phone) {
+        if (game == null) {
+            startGame();
+            waitForEvent("initSuccess");
+        }
+        game.buttons.get("登录").performClick();
+        UserActivity login = startNext(UserActivity.class);
+        waitFor(() -> shown(login) instanceof RegisterOrBindFragment);
+        sendCode(login, "et_register_new_user_name_gm", phone, "cdb_register_verify_code_send_button", "et_register_verify_code_gm");
+        type(login, "et_register_password_new_gm", "abc123");
+        type(login, "et_register_password_confirm_gm", "abc123");
+        click(login, "tv_register_confirm_button");
+        waitForEvent("loginSuccess");
+        return login;
+    }
+
+    /** The top visible fragment of the activity, or null. */
+    protected static Fragment shown(FragmentActivity activity) {
+        Fragment top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            top = f != null && f.isVisible() ? f : top;
+        }
+        return top;
+    }
+
+    /** The float window's ball on the game's window, or null when it is not shown. */
+    protected View ball() {
+        return ball(game.getWindow().getDecorView());
+    }
+
+    private static View ball(View v) {
+        if (v instanceof TextView && "GM".contentEquals(((TextView) v).getText())) {
+            return (View) v.getParent();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = ball(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the float window and waits for the user centre it opens. */
+    protected UserActivity openCentre() {
+        ball().performClick();
+        UserActivity centre = startNext(UserActivity.class);
+        waitFor(() -> shown(centre) != null);
+        return centre;
+    }
+
+    /** Waits for the dialog fragment with this tag and gives its dialog. */
+    protected AlertDialog alert(Activity activity, String tag) {
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
+        return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     /** The SDK keeps its state in singletons that outlive one test's Application. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
@@ -33,7 +31,7 @@ public class UserCenterListsTest extends SdkTestCase {
 
     @Test
     public void giftListShowsServerGiftsAndGettingACodeShowsAndCopiesItOnce() {
-        UserActivity center = openCenter();
+        UserActivity center = registerAndOpenCentre();
         click(center, "ll_user_center_game_gift");
         ListView list = view(center, "lv_user_center_gift_list_guaimao");
         waitFor(() -> list.getChildCount() == 3);
@@ -44,7 +42,7 @@ public class UserCenterListsTest extends SdkTestCase {
         getCode.performClick();
         waitFor(() -> ShadowToast.showedToast("您已领取过该礼包"));
         assertEquals(20, server.account(PHONE).userPoint);
-        AlertDialog dialog = codeDialog(center);
+        AlertDialog dialog = alert(center, "gift_code");
         String code = shadowOf(dialog).getMessage().toString();
         assertTrue(code.startsWith("G2-"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -62,33 +60,33 @@ public class UserCenterListsTest extends SdkTestCase {
 
     @Test
     public void activityOpensItsPageAndIsMarkedRead() {
-        UserActivity center = openCenter();
+        UserActivity center = registerAndOpenCentre();
         click(center, "ll_user_center_activity");
         ListView list = view(center, "lv_user_center_activity_list_content_guaimao");
         waitFor(() -> list.getChildCount() == 2);
-        assertEquals(View.VISIBLE, shown(list, 0, "tv_activity_item_new"));
+        assertEquals(View.VISIBLE, visibility(list, 0, "tv_activity_item_new"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("开服七日狂欢", text(center.getWindow().getDecorView(), "tv_user_center_activity_detail_title"));
+        assertEquals("开服七日狂欢", text(center, "tv_user_center_activity_detail_title"));
         WebView page = view(center, "wv_user_center_activity_content");
         assertEquals(base() + "page/activity?id=1", shadowOf(page).getLastLoadedUrl());
 
         click(center, "rl_user_center_activity_detail_return");
         waitFor(() -> list.isShown() && list.getChildCount() == 2
-                && shown(list, 0, "tv_activity_item_new") == View.GONE);
-        assertEquals(View.VISIBLE, shown(list, 1, "tv_activity_item_new"));
+                && visibility(list, 0, "tv_activity_item_new") == View.GONE);
+        assertEquals(View.VISIBLE, visibility(list, 1, "tv_activity_item_new"));
     }
 
     @Test
     public void messageOpensAndIsMarkedRead() {
-        UserActivity center = openCenter();
+        UserActivity center = registerAndOpenCentre();
         click(center, "ll_user_center_news");
         ListView list = view(center, "lv_user_center_message_list_content_guaimao");
         waitFor(() -> list.getChildCount() == 3);
         // a plain message shows its text
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("感谢您的支持，祝您游戏愉快！", text(center.getWindow().getDecorView(), "tv_user_center_message_detail_content"));
+        assertEquals("感谢您的支持，祝您游戏愉快！", text(center, "tv_user_center_message_detail_content"));
         click(center, "rl_user_center_message_detail_return");
         // a message with a link opens its page with the user's token
         waitFor(() -> list.isShown() && list.getChildCount() == 3);
@@ -100,14 +98,14 @@ public class UserCenterListsTest extends SdkTestCase {
 
         // the list comes back from the stand-in with both read
         waitFor(() -> list.isShown() && list.getChildCount() == 3
-                && shown(list, 1, "iv_message_item_unread") == View.INVISIBLE && shown(list, 0, "iv_message_item_unread") == View.INVISIBLE);
-        assertEquals(View.VISIBLE, shown(list, 2, "iv_message_item_unread"));
+                && visibility(list, 1, "iv_message_item_unread") == View.INVISIBLE && visibility(list, 0, "iv_message_item_unread") == View.INVISIBLE);
+        assertEquals(View.VISIBLE, visibility(list, 2, "iv_message_item_unread"));
     }
 
     @Test
     public void vipInfoShowsTheUsersLevelAndVipSixReachesVipService() {
         growth = 10000;
-        UserActivity center = openCenter();
+        UserActivity center = registerAndOpenCentre();
         View service = view(center, "ll_user_center_call_vipkf");
         waitFor(() -> service.getVisibility() == View.VISIBLE);
         click(center, "ll_user_center_vip");
@@ -134,7 +132,7 @@ public class UserCenterListsTest extends SdkTestCase {
         msg.addProperty("type", 4);
         server.data().getAsJsonArray("messages").add(msg);
         growth = 100;
-        UserActivity center = openCenter();
+        UserActivity center = registerAndOpenCentre();
         click(center, "ll_user_center_news");
         ListView messages = view(center, "lv_user_center_message_list_content_guaimao");
         waitFor(() -> messages.getChildCount() == 4);
@@ -145,14 +143,14 @@ public class UserCenterListsTest extends SdkTestCase {
         click(gifts.getChildAt(1), "bt_vip_gift_item_get");
         waitFor(() -> ShadowToast.showedToast("VIP等级不足"));
         click(gifts.getChildAt(0), "bt_vip_gift_item_get");
-        assertTrue(shadowOf(codeDialog(center)).getMessage().toString().startsWith("V1-"));
+        assertTrue(shadowOf(alert(center, "gift_code")).getMessage().toString().startsWith("V1-"));
     }
 
     @Test
     public void floatWindowRedDotGoesOnceTheNewGiftsHaveBeenSeen() {
         server.data().add("messages", new JsonArray()); // only gifts are new
-        UserActivity center = openCenter();
-        View dot = ((ViewGroup) floatBall(game.getWindow().getDecorView())).getChildAt(1);
+        UserActivity center = registerAndOpenCentre();
+        View dot = ((ViewGroup) ball()).getChildAt(1);
         waitFor(() -> view(center, "iv_user_center_gifts_hint").getVisibility() == View.VISIBLE && dot.getVisibility() == View.VISIBLE);
         click(center, "ll_user_center_game_gift");
         center.onBackPressed(); // the back key closes the centre
@@ -161,7 +159,7 @@ public class UserCenterListsTest extends SdkTestCase {
         assertEquals(View.GONE, dot.getVisibility());
     }
 
-    private int shown(ListView list, int position, String idName) {
+    private int visibility(ListView list, int position, String idName) {
         return list.getChildAt(position).findViewById(Config.getIdByName(idName)).getVisibility();
     }
 
@@ -169,31 +167,11 @@ public class UserCenterListsTest extends SdkTestCase {
         return "http://127.0.0.1:" + server.port() + "/";
     }
 
-    // registers a phone account on the first login screen, then taps the float window
-    private UserActivity openCenter() {
-        startGame();
-        waitForEvent("initSuccess");
-        game.buttons.get("登录").performClick();
-        UserActivity login = startNext(UserActivity.class);
-        waitFor(() -> login.getSupportFragmentManager().getFragments().size() > 0);
-        type(login, "et_register_new_user_name_gm", PHONE);
-        click(login, "cdb_register_verify_code_send_button");
-        waitFor(() -> server.lastCode(PHONE) != null);
-        type(login, "et_register_verify_code_gm", server.lastCode(PHONE));
-        type(login, "et_register_password_new_gm", "abc123");
-        type(login, "et_register_password_confirm_gm", "abc123");
-        click(login, "tv_register_confirm_button");
-        waitForEvent("loginSuccess");
+    // a new phone account with the test's growth, in the centre the float window opens
+    private UserActivity registerAndOpenCentre() {
+        registerAndLogin(PHONE);
         server.account(PHONE).growth = growth;
-        floatBall(game.getWindow().getDecorView()).performClick();
-        UserActivity center = startNext(UserActivity.class);
-        waitFor(() -> center.getSupportFragmentManager().getFragments().size() > 0);
-        return center;
-    }
-
-    private AlertDialog codeDialog(Activity activity) {
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag("gift_code") != null);
-        return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("gift_code")).getDialog();
+        return openCentre();
     }
 
     private View row(ListView list, String name) {
@@ -203,29 +181,5 @@ public class UserCenterListsTest extends SdkTestCase {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private String text(View parent, String idName) {
-        return ((TextView) parent.findViewById(Config.getIdByName(idName))).getText().toString();
-    }
-
-    private void click(View parent, String idName) {
-        parent.findViewById(Config.getIdByName(idName)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private View floatBall(View v) {
-        if (v instanceof TextView && "GM".contentEquals(((TextView) v).getText())) {
-            return (View) v.getParent();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = floatBall(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

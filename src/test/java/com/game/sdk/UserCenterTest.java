@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.base.CountTipsEntityHolder;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.ui.AccountFragment;
@@ -48,7 +43,7 @@ public class UserCenterTest extends SdkTestCase {
     public void floatWindowOpensTheCentreWithTheUsersDataInBothOrientations() {
         CountTipsEntityHolder.updateMessageUpdateStatus(false); // static: left set by an earlier test
         CountTipsEntityHolder.updateGiftUpdateStatus(false);
-        registerAndLogin();
+        registerAndLogin(PHONE);
         View redDot = ((ViewGroup) ball()).getChildAt(1);
         assertEquals(View.GONE, redDot.getVisibility());
         UserActivity centre = openCentre();
@@ -91,7 +86,7 @@ public class UserCenterTest extends SdkTestCase {
 
     @Test
     public void changeTheBoundPhoneAfterAWrongCode() {
-        registerAndLogin();
+        registerAndLogin(PHONE);
         UserActivity centre = openCentre();
         BaseActivity detail = openDetail(centre);
         click(detail, "tv_change_phone_btn_gm");
@@ -115,12 +110,12 @@ public class UserCenterTest extends SdkTestCase {
         waitFor(() -> shown(centre) instanceof AccountFragment);
         ListView rows = view(centre, "lv_user_center_account_list_guaimao");
         View phoneRow = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
-        assertEquals("139****0008", ((TextView) phoneRow.findViewById(Config.getIdByName("tv_account_item_num"))).getText().toString());
+        assertEquals("139****0008", text(phoneRow, "tv_account_item_num"));
     }
 
     @Test
     public void customerServiceOpensFromTheCentreAndTheGame() {
-        registerAndLogin();
+        registerAndLogin(PHONE);
         UserActivity centre = openCentre();
         click(centre, "ll_user_center_call_kf");
         waitFor(() -> shown(centre) instanceof NewKFH5Fragment);
@@ -131,7 +126,7 @@ public class UserCenterTest extends SdkTestCase {
 
     @Test
     public void logoutFromTheCentreTellsTheGame() {
-        registerAndLogin();
+        registerAndLogin(PHONE);
         UserActivity centre = openCentre();
         click(centre, "user_center_change_account");
         assertLoggedOutToLogin(centre);
@@ -139,7 +134,7 @@ public class UserCenterTest extends SdkTestCase {
 
     @Test
     public void logoutFromTheLandscapeCentreTellsTheGame() {
-        registerAndLogin();
+        registerAndLogin(PHONE);
         RuntimeEnvironment.setQualifiers("+land");
         UserActivity centre = openCentre();
         assertTrue(shown(centre) instanceof LandUserCenterFragment);
@@ -168,18 +163,6 @@ public class UserCenterTest extends SdkTestCase {
         waitFor(() -> shown(login) instanceof NewLoginHasAccount);
     }
 
-    private void registerAndLogin() {
-        startGame();
-        game.buttons.get("登录").performClick();
-        UserActivity login = startNext(UserActivity.class);
-        waitFor(() -> shown(login) instanceof RegisterOrBindFragment);
-        type(login, "et_register_password_new_gm", "secret1");
-        type(login, "et_register_password_confirm_gm", "secret1");
-        sendCode(login, "et_register_new_user_name_gm", PHONE, "cdb_register_verify_code_send_button", "et_register_verify_code_gm");
-        click(login, "tv_register_confirm_button");
-        waitForEvent("loginSuccess");
-    }
-
     private void guestLogin() {
         startGame();
         game.buttons.get("切换账号").performClick();
@@ -191,27 +174,6 @@ public class UserCenterTest extends SdkTestCase {
         waitForEvent("loginSuccess");
     }
 
-    private void sendCode(Activity activity, String phoneField, String phone, String sendButton, String codeField) {
-        type(activity, phoneField, phone);
-        click(activity, sendButton);
-        waitFor(() -> server.lastCode(phone) != null);
-        type(activity, codeField, server.lastCode(phone));
-    }
-
-    /** The float window: the ball the SDK put on the game's window (null when there is none). */
-    private View ball() {
-        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        View last = decor.getChildAt(decor.getChildCount() - 1);
-        return decor.getChildCount() > 1 && last instanceof FrameLayout ? last : null;
-    }
-
-    private UserActivity openCentre() {
-        ball().performClick();
-        UserActivity centre = startNext(UserActivity.class);
-        waitFor(() -> shown(centre) != null);
-        return centre;
-    }
-
     private BaseActivity openDetail(UserActivity centre) {
         click(centre, "rl_user_info_gm");
         BaseActivity detail = startNext(NewUserCenterDetailActivity.class);
@@ -219,20 +181,8 @@ public class UserCenterTest extends SdkTestCase {
         return detail;
     }
 
-    private String text(Activity activity, String id) {
-        return this.<TextView>view(activity, id).getText().toString();
-    }
-
     private static boolean latestDialogSays(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing() && String.valueOf(shadowOf(dialog).getMessage()).contains(text);
-    }
-
-    private static Fragment shown(Activity activity) {
-        Fragment top = null;
-        for (Fragment f : ((BaseActivity) activity).getSupportFragmentManager().getFragments()) {
-            top = f != null && f.isVisible() ? f : top;
-        }
-        return top;
     }
 }

@@ -45,9 +45,6 @@ public class ConfigManager {
                 if (config.has("qq_login_type")) {
                     instance.setQQLOGIN_WEB_OR_APP(config.get("qq_login_type").getAsString());
                 }
-                if (config.has("pay_type")) {
-                    instance.setPAY_WEB_OR_APP(config.get("pay_type").getAsString());
-                }
                 ULogUtil.d(TAG, "login config " + config);
             }
         });
@@ -68,10 +65,6 @@ public class ConfigManager {
         if (value != null) {
             payWebOrApp = value;
         }
-    }
-
-    public String getPAY_WEB_OR_APP() {
-        return payWebOrApp;
     }
 
     public boolean isUseFastLogin() {

@@ -1,7 +1,6 @@
 package com.game.sdk.reconstract.manager;
 
 import com.game.network.HttpProxy;
-import com.game.sdk.reconstract.base.BaseResult;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
 import com.game.sdk.reconstract.model.CheckResultEntity;
 import com.game.sdk.reconstract.model.LoginTypeEntity;
@@ -54,10 +53,6 @@ public class LoginManager {
         HttpProxy.post("user/login_token", form("token", token), User.class, callback);
     }
 
-    public static void getLoginVerifyCode(String phone, HttpRequestCallback callback) {
-        HttpProxy.post("user/send_code", form("phone", phone), BaseResult.class, callback);
-    }
-
     public static void loginByVerifyCode(String phone, String code, HttpRequestCallback callback) {
         HttpProxy.post("user/login_code", form("phone", phone, "code", code), User.class, callback);
     }
@@ -65,10 +60,6 @@ public class LoginManager {
     // uid "" = this device's guest account, created when there is none
     public static void fastLogin(String uid, HttpRequestCallback callback) {
         HttpProxy.post("user/fast_login", form("uid", uid), User.class, callback);
-    }
-
-    public static void oneKeyLoginByGuid(HttpRequestCallback callback) {
-        HttpProxy.post("user/onekey_login", null, User.class, callback);
     }
 
     // the one-key account of this device, if it is the given phone's ("" = any)

@@ -6,6 +6,7 @@ import com.game.sdk.Platform;
 import com.game.sdk.reconstract.listeners.CallbackManager;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
 import com.game.sdk.reconstract.model.User;
+import com.game.sdk.reconstract.presenter.RegisterPresenter;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.ui.UserBaseFragment;
 import com.game.sdk.reconstract.utils.GlobalUtil;
@@ -51,27 +52,8 @@ public class LoginPresenter {
         LoginManager.login(account, pwd, loginCallback("login", null));
     }
 
-    public void getVerifyCodeForLogin(String phone, final EditText codeField) {
-        view.showLoading("验证码发送中...");
-        LoginManager.getLoginVerifyCode(phone, new HttpRequestCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                view.dismissLoading();
-                codeField.requestFocus();
-                view.sendCodeResult(true, "验证码已发送");
-            }
-
-            @Override
-            public void onFail(String msg) {
-                view.dismissLoading();
-                view.sendCodeResult(false, msg);
-            }
-
-            @Override
-            public void onError(String msg) {
-                onFail("网络异常，请稍后再试");
-            }
-        });
+    public void getVerifyCodeForLogin(String phone, EditText codeField) {
+        new RegisterPresenter(view).sendCode(phone, codeField);
     }
 
     public void loginByVCode(String phone, String code) {
@@ -87,7 +69,7 @@ public class LoginPresenter {
     }
 
     public void oneKeyUserloginByGuid() {
-        LoginManager.oneKeyLoginByGuid(loginCallback("onekey", null));
+        LoginManager.loginByGuidAndPassword("", loginCallback("onekey", null));
     }
 
     public void loginByGuidAndPassw(String phone) {

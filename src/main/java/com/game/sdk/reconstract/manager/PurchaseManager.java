@@ -43,7 +43,7 @@ public class PurchaseManager {
     private static Map<String, String> orderForm(Purchase purchase, String couponId, String payType) {
         return form("product_name", purchase.getProductName(), "amount", String.valueOf(purchase.getAmount()),
                 "order_no", purchase.getOrderNo(), "role_id", purchase.getRoleId(), "role_name", purchase.getRoleName(),
-                "server_id", purchase.getServerId(), "extra", purchase.getExtra(), "coupon_id", couponId, "pay_type", payType);
+                "server_id", purchase.getServerId(), "coupon_id", couponId, "pay_type", payType);
     }
 
     public void promotePointPay(Purchase purchase, HttpRequestCallback callback) {

@@ -52,8 +52,8 @@ public class UserCenterManager {
     }
 
     // keeps the real-name state and play time in ConfigManager; a verified age group goes to the game, and
-    // what the state asks the player for is shown
-    public static void getUserRealNameInfo(final HttpRequestCallback callback) {
+    // what the state asks the player for is shown (every caller passes a null callback)
+    public static void getUserRealNameInfo(HttpRequestCallback callback) {
         HttpProxy.post("user/realname_info", null, RealNameInfoEntity.class, new HttpRequestCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -72,23 +72,6 @@ public class UserCenterManager {
                         }
                     }
                     showRealNameView(info);
-                }
-                if (callback != null) {
-                    callback.onSuccess(data);
-                }
-            }
-
-            @Override
-            public void onFail(String msg) {
-                if (callback != null) {
-                    callback.onFail(msg);
-                }
-            }
-
-            @Override
-            public void onError(String msg) {
-                if (callback != null) {
-                    callback.onError(msg);
                 }
             }
         });

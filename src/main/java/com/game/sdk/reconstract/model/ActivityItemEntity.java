@@ -10,10 +10,6 @@ public class ActivityItemEntity implements Serializable {
 
     public int id;
     public String title;
-    public String desc;
-    public String pic;
-    public String start_time;
-    public String end_time;
     public String more_url;
     public boolean hasRead;
 }

@@ -3,8 +3,8 @@ package com.game.sdk.reconstract.model;
 import java.io.Serializable;
 
 /**
- * The game's order: product name, price in whole yuan, the game's own order number, the role and
- * server it is for, and extra text that the server keeps with the order.
+ * The game's order: product name, price in whole yuan, the game's own order number, and the role and
+ * server it is for.
  */
 public class Purchase implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -15,7 +15,6 @@ public class Purchase implements Serializable {
     private String roleId;
     private String roleName;
     private String serverId;
-    private String extra;
 
     public String getProductName() {
         return productName;
@@ -63,13 +62,5 @@ public class Purchase implements Serializable {
 
     public void setServerId(String serverId) {
         this.serverId = serverId;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
     }
 }

@@ -6,11 +6,8 @@ package com.game.sdk.reconstract.model;
 public class RealNameInfoEntity {
     public boolean realname;
     public String age_type = "";
-    public int age;
     // seconds played in all
     public int play_time;
-    // yuan paid this month
-    public int month_paid;
 
     public boolean isRealname() {
         return realname;

@@ -48,19 +48,20 @@ public class RegisterPresenter {
     }
 
     public void doGetVerifyCode(EditText codeField) {
-        sendCode(codeField);
+        sendCode(view.getPhone(), codeField);
     }
 
     public void doGetVerifyCodeForForgetPwd(EditText codeField) {
-        sendCode(codeField);
+        sendCode(view.getPhone(), codeField);
     }
 
-    private void sendCode(final EditText codeField) {
-        if (!checkPhone(view.getPhone())) {
+    // also the login screens' code (LoginPresenter.getVerifyCodeForLogin)
+    public void sendCode(String phone, final EditText codeField) {
+        if (!checkPhone(phone)) {
             return;
         }
         view.showLoading("验证码发送中...");
-        RegisterManager.postGetVerifyCodeByType(view.getPhone(), new Reply() {
+        RegisterManager.postGetVerifyCodeByType(phone, new Reply() {
             @Override
             public void onSuccess(Object data) {
                 view.dismissLoading();

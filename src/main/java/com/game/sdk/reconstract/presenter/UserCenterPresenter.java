@@ -10,7 +10,6 @@ import com.game.sdk.reconstract.model.User;
 import com.game.sdk.reconstract.uiinterface.IUserCenterView;
 import com.game.sdk.reconstract.utils.SharedPreferencesUtil;
 import com.game.sdk.reconstract.utils.ULogUtil;
-import com.game.sdk.reconstract.widget.popupfloat.floatwindow.FloatWindow;
 
 /**
  * Loads what the user centre shows: the account (kept in UserModel), the red-dot state and the
@@ -55,7 +54,6 @@ public class UserCenterPresenter {
                 if (result != null && result.count != null) {
                     CountTipsEntityHolder.updateMessageUpdateStatus(result.count.news > 0);
                     CountTipsEntityHolder.updateGiftUpdateStatus(result.count.gifts > 0);
-                    FloatWindow.getInstance(null).setRedDot();
                 }
             }
         });

@@ -3,7 +3,6 @@ package com.game.sdk.reconstract.views;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,10 +30,6 @@ public class MessageItemView extends GMLinearLayout implements View.OnClickListe
 
     public MessageItemView(Context context) {
         super(context);
-    }
-
-    public MessageItemView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

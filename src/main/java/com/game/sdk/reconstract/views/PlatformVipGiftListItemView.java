@@ -3,7 +3,6 @@ package com.game.sdk.reconstract.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -29,10 +28,6 @@ public class PlatformVipGiftListItemView extends GMLinearLayout implements View.
 
     public PlatformVipGiftListItemView(Context context) {
         super(context);
-    }
-
-    public PlatformVipGiftListItemView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -16,10 +16,6 @@ public class VipGrowthHorizontalView extends GMLinearLayout {
     private TextView current_TV, next_TV, growth_TV;
     private ProgressBar growth_PB;
 
-    public VipGrowthHorizontalView(Context context) {
-        super(context);
-    }
-
     public VipGrowthHorizontalView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,10 +20,6 @@ public class VipTermsInfoItemView extends GMLinearLayout implements View.OnClick
 
     private TextView title_TV, tips_TV, state_TV;
 
-    public VipTermsInfoItemView(Context context) {
-        super(context);
-    }
-
     public VipTermsInfoItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
