@@ -331,7 +331,7 @@ public class GameServer {
                 code = String.valueOf(100000 + RANDOM.nextInt(900000));
                 codes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis() + 300000)});
                 log("SMS code for " + phone + ": " + code);
-                return obj("firstNum", phone.substring(0, 3));
+                return obj("firstNum", code.substring(0, 1));
             case "user/login_code":
                 checkPhone(phone);
                 useCode(phone, code);

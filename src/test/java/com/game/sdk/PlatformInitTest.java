@@ -12,11 +12,19 @@ import android.provider.Settings;
 
 import com.game.example.ExampleActivity;
 import com.game.sdk.reconstract.manager.ConfigManager;
+import com.game.sdk.reconstract.manager.FileUserInfoManager;
+import com.game.sdk.reconstract.model.User;
 import com.game.sdk.reconstract.permission.PermissionUtils;
 import com.game.sdk.reconstract.ui.RegisterOrBindFragment;
 import com.game.sdk.reconstract.ui.UserActivity;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 public class PlatformInitTest extends SdkTestCase {
 
@@ -33,6 +41,23 @@ public class PlatformInitTest extends SdkTestCase {
         startGame();
         waitForEvent("initSuccess");
         waitFor(() -> ConfigManager.getInstance().isUseFastLogin());
+    }
+
+    @Test
+    public void accountsSavedInTheOldFormMoveOnceAtTheFirstInit() throws Exception {
+        User old = new User();
+        old.uid = "42";
+        File file = new File(FileUserInfoManager.getSDCardPath(), "guaimao/gm_user_info");
+        file.getParentFile().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(new ArrayList<>(Collections.singletonList(old)));
+        }
+        startGame();
+        waitForEvent("initSuccess");
+        assertEquals("42", FileUserInfoManager.getInstance().getLastUser().uid);
+        FileUserInfoManager.getInstance().removeUser(old);
+        Platform.getInstance().initPlatform(game, ExampleActivity.GAME_ID);
+        assertTrue(FileUserInfoManager.getInstance().getUserList().isEmpty());
     }
 
     @Test

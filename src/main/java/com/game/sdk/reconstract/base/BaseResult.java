@@ -4,6 +4,6 @@ package com.game.sdk.reconstract.base;
  * Common fields of an entity parsed from a server reply.
  */
 public class BaseResult {
-    // first digits of the phone number that a verification code was sent to
+    // first digit of the verification code that was sent, shown in the code field's hint
     public String firstNum;
 }
