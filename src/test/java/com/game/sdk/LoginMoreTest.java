@@ -76,7 +76,9 @@ public class LoginMoreTest extends SdkTestCase {
         assertEquals(Config.getSmsPhoneNumber(), sms.getDestinationAddress());
         String uid = server.receiveSms(PHONE, sms.getText()); // the SMS gateway passes it on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        alert(login, "sms_register_success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.AlertDialog sent = alert(login, "sms_register_success");
+        assertTrue(shadowOf(sent).getMessage().toString().contains(PHONE)); // names the new account
+        sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForEvent("loginSuccess uid=" + uid);
         assertTrue(login.isFinishing());
