@@ -48,13 +48,8 @@ public abstract class SdkTestCase {
     protected ExampleActivity game;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    private static java.nio.channels.FileLock portLock;
-
     @Before
     public void startServer() throws Exception {
-        // one server port on this machine: tests of parallel builds take turns
-        portLock = java.nio.channels.FileChannel.open(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "gm-sdk-test.lock"),
-                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
         server = new GameServer();
         server.start();
         app = RuntimeEnvironment.getApplication();
@@ -71,11 +66,6 @@ public abstract class SdkTestCase {
             }
         }
         server.stop();
-        try {
-            portLock.release();
-            portLock.channel().close();
-        } catch (java.io.IOException ignored) {
-        }
     }
 
     /** Starts the example game with the permissions granted, as a player's device does. */
