@@ -466,7 +466,7 @@ public class Platform {
 
     public void exit() {
         if (dynamicReceiver != null) {
-            getContext().unregisterReceiver(dynamicReceiver);
+            getContext().getApplicationContext().unregisterReceiver(dynamicReceiver);
             dynamicReceiver = null;
         }
         if (timeExecutor != null) {
@@ -517,9 +517,9 @@ public class Platform {
         if (dynamicReceiver == null) {
             dynamicReceiver = new DynamicReceiver();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                mContext.registerReceiver(dynamicReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                mContext.getApplicationContext().registerReceiver(dynamicReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                mContext.registerReceiver(dynamicReceiver, intentFilter);
+                mContext.getApplicationContext().registerReceiver(dynamicReceiver, intentFilter);
             }
         }
     }

@@ -82,6 +82,14 @@ public class LoginMoreTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForEvent("loginSuccess uid=" + uid);
         assertTrue(login.isFinishing());
+
+        // next time the account saved for this phone signs in by its token, with no second SMS
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        game.events.clear();
+        UserActivity again = otherWaysScreen();
+        click(again, "rl_login_entrance_sms_login_container_guaimao");
+        waitForEvent("loginSuccess uid=" + uid);
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
     @Test

@@ -142,12 +142,24 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void passwordLogin() {
+        saveAccount(OLD);
         startGame();
         UserActivity login = open("切换账号");
         waitForScreen(login, NewLoginHasAccount.class);
         click(login, "ll_account_login");
         waitForScreen(login, LoginEntranceFragment.class);
-        click(login, "image_login_by_pwd_or_code_gm"); // to the password form
+        // a saved account picked from the drop-down, then another name typed: its token is not used
+        click(login, "gm_rl_login_entrance_username_pull_info");
+        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(login.getIdByName("fragment_login_username_select_list"));
+        shadowOf(list).populateItems();
+        list.getChildAt(0).performClick();
+        assertEquals("********", text(login, "et_login_entrance_password_gm"));
+        type(login, "et_login_entrance_user_name_gm", "13800000002");
+        click(login, "tv_login_entrance_login_btn_gm");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserModel.getInstance().isLogin());
+
         type(login, "et_login_entrance_user_name_gm", OLD);
         type(login, "et_login_entrance_password_gm", "654321");
         ShadowToast.reset();

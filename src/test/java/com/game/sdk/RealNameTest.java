@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.manager.ConfigManager;
+import com.game.sdk.reconstract.model.IdConfirmCheckResultEntity;
 import com.game.sdk.reconstract.ui.BindIdCardActivity;
+import com.game.sdk.reconstract.ui.BindIdCardInfoWithoutPhoneFragment;
 import com.game.sdk.reconstract.ui.IsBindedIdCardActivity;
 import com.game.sdk.reconstract.ui.NewBindIdFail;
 import com.game.sdk.reconstract.ui.NewBindIdSuccess;
@@ -91,6 +93,27 @@ public class RealNameTest extends SdkTestCase {
         assertEquals("实名信息核验未通过", ShadowToast.getTextOfLatestToast());
         assertFalse(server.account(PHONE).verified);
         assertFalse(game.events.stream().anyMatch(e -> e.startsWith("registRealNameSucc")));
+    }
+
+    @Test
+    public void forcedVerificationStillLetsTheFormClose() {
+        server.data().addProperty("forcedVerified", 1);
+        BindIdCardActivity bind = openBindingFromTheTipsDialog();
+        waitFor(() -> IdConfirmCheckResultEntity.getInstance().getForcedVerified() == 1);
+        click(bind, "rl_close_gm"); // back through the activity, which has no screen to go back to
+        assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void formReachedAgainAfterBindingCloses() {
+        BindIdCardActivity bind = openBindingFromTheTipsDialog();
+        bindId(bind, "张三", GameServer.makeIdNo("19900101"));
+        waitFor(() -> shows(bind, NewBindIdSuccess.class) && ConfigManager.getInstance().getRealNameInfoEntity().isRealname());
+        bind.onBackPressed(); // the back key: the form again, now verified
+        waitFor(() -> shows(bind, BindIdCardInfoWithoutPhoneFragment.class));
+        assertFalse(bind.isFinishing());
+        click(bind, "rl_close_gm");
+        assertTrue(bind.isFinishing());
     }
 
     /** The game's real-name button for a new, unverified user: the tips dialog, then "前去认证". */

@@ -103,6 +103,19 @@ public class UserCenterListsTest extends SdkTestCase {
     }
 
     @Test
+    public void messageLinkingElsewhereOpensWithoutTheToken() {
+        server.data().getAsJsonArray("messages").get(1).getAsJsonObject().addProperty("link", "https://news.example/notice?id=2");
+        UserActivity center = registerAndOpenCentre();
+        click(center, "ll_user_center_news");
+        ListView list = view(center, "lv_user_center_message_list_content_guaimao");
+        waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = view(center, "wv_user_center_activity_content");
+        assertEquals("https://news.example/notice?id=2", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void vipInfoShowsTheUsersLevelAndVipSixReachesVipService() {
         growth = 10000;
         UserActivity center = registerAndOpenCentre();

@@ -156,8 +156,7 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
 
         if(from == 0) {
             if(ConfigManager.getInstance().getRealNameInfoEntity()!=null){
-                // If real-name info exists and the user is already verified, nothing happens and
-                // the page stays open.
+                // If real-name info exists and the user is already verified, the activity finishes.
                 if ((ConfigManager.getInstance().getRealNameInfoEntity() != null && !ConfigManager.getInstance().getRealNameInfoEntity().isRealname())) {
                     if(ConfigManager.getInstance().getAllOfPlayTime()!=null){
                         // Integer.valueOf throws on a non-numeric play time. Example: 3600 gives
@@ -179,6 +178,8 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                             super.onBackPressed();
                         }
                     }
+                }else {
+                    finishActivity();
                 }
             }else {
                 if(IdConfirmCheckResultEntity.getInstance().getForcedVerified()==0){

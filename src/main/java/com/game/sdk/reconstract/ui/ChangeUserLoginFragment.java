@@ -289,16 +289,18 @@ public class ChangeUserLoginFragment extends UserBaseFragment implements View.On
         mSelectWindow.dismiss();
 
         // The same rule as setView applies: phone first unless it is empty or "null", otherwise
-        // the nickname.
-        username_tv.setText(!userInfoList.get(position).getPhone().equals("null") && !userInfoList.get(position).getPhone().isEmpty() ? userInfoList.get(position).getPhone() : userInfoList.get(position).getNickName());
+        // the nickname. The row is read from the shown list, which with no saved account holds
+        // only the fast-login entry.
+        User user = (User) selectListAdapter.getItem(position);
+        username_tv.setText(!user.getPhone().equals("null") && !user.getPhone().isEmpty() ? user.getPhone() : user.getNickName());
 
-        Log.w("onItemClicked", userInfoList.get(position).toString());
+        Log.w("onItemClicked", user.toString());
     }
 
     @Override
     public void onDelBtnClicked(int position) {
 
-        FileUserInfoManager.getInstance().removeUser(userInfoList.get(position));
+        FileUserInfoManager.getInstance().removeUser((User) selectListAdapter.getItem(position));
 
         logMyClickEvent("drop_down_button_click_switch_accounts_delete");               //监听删除账号按钮
 

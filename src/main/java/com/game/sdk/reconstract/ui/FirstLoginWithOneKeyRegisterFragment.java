@@ -284,6 +284,10 @@ public class FirstLoginWithOneKeyRegisterFragment extends UserBaseFragment imple
 
     @Override
     public void onSendSuccess() {
+        // A result after the countdown has run out is dropped: onFinish has already logged in.
+        if (!isSendingSMS) {
+            return;
+        }
         // A send result ends the sending state, so a later onPause cancels the countdown instead
         // of restarting it.
         isSendingSMS = false;
@@ -315,6 +319,9 @@ public class FirstLoginWithOneKeyRegisterFragment extends UserBaseFragment imple
 
     @Override
     public void onSendFailed() {
+        if (!isSendingSMS) {
+            return;
+        }
         isSendingSMS = false;
         dismissLoading();
         loginPresenter.fastLogin();

@@ -153,9 +153,9 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
         View view = inflater.inflate(getLayoutByName("fragment_new_user_center_land"), null, false);
 
         if(PluginDataUtils.getInstance().isWsy()){
-            view = inflater.inflate(getLayoutByName("fragment_new_user_center_land"), null, false);
-        }else{
             view = inflater.inflate(getLayoutByName("fragment_new_user_center_wsy_land"), null, false);
+        }else{
+            view = inflater.inflate(getLayoutByName("fragment_new_user_center_land"), null, false);
         }
 
         whole_RL = view.findViewById(getIdByName("rl_user_center_whole"));

@@ -173,6 +173,10 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
                 } else {
                     clearUsername_RL.setVisibility(View.INVISIBLE);
                 }
+                // Another name drops the saved account's placeholder, so its token is not used.
+                if (password_ET.getText().toString().equals("********")) {
+                    password_ET.setText("");
+                }
             }
         });
         userName_ET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -332,7 +336,7 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
         if (v.getId() == back_RL.getId()) {
             onBackPressed();
         } else if (v.getId() == login_TV.getId()) {
-            logMyClickEvent("register_button_click");
+            logMyClickEvent("login_button_click");
 
             if (userName_ET.getText().toString().length() <= 0) {
                 GlobalUtil.shortToast("请输入账号");

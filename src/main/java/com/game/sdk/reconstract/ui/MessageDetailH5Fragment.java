@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.game.sdk.Platform;
+import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
 import com.game.sdk.reconstract.manager.UserCenterManager;
 import com.game.sdk.reconstract.model.NewMessageItemEntity;
@@ -167,7 +168,10 @@ public class MessageDetailH5Fragment extends UserBaseFragment implements View.On
             } else {
                 curUrl = GlobalUtil.getRealUrl(entity.link);
             }
-            curUrl += "&token=" + UserModel.getInstance().getToken();
+            // the login token goes only to the SDK's own server
+            if (curUrl.startsWith(Config.getServerUrl())) {
+                curUrl += "&token=" + UserModel.getInstance().getToken();
+            }
             browser_WV.loadUrl(curUrl);
         }
 

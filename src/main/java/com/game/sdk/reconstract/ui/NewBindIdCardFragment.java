@@ -171,7 +171,7 @@ public class NewBindIdCardFragment extends UserBaseFragment implements View.OnCl
 
     /**
      * Decides what leaving the screen does. If from is 0 and the user is already real-named,
-     * nothing happens at all.
+     * the activity finishes.
      */
     public void getUserReanlName() {
         if (from == 0) {
@@ -200,6 +200,8 @@ public class NewBindIdCardFragment extends UserBaseFragment implements View.OnCl
                         }
                         super.onBackPressed();
                     }
+                } else {
+                    finishActivity();
                 }
             } else {
                 if (IdConfirmCheckResultEntity.getInstance().getForcedVerified()==0){

@@ -328,8 +328,8 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
 	@Override
 	public void onDelBtnClicked(int position) {
 		logMyClickEvent("drop_down_button_click_normal_delete");
-		// Deletes the account from the stored file. mUserInfoList itself is not changed here, so
-		// the adapter refresh works on the same list.
+		// Deletes the account from the stored file. mUserInfoList is the saved list itself, so it
+		// loses the entry too and the adapter refresh shows the change.
 		FileUserInfoManager.getInstance().removeUser(mUserInfoList.get(position));
 		mSelectWindow.dismiss();
 		phone_ET.setSelection(phone_ET.getText().length());

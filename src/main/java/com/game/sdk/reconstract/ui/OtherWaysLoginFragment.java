@@ -396,8 +396,8 @@ public class OtherWaysLoginFragment extends UserBaseFragment implements View.OnC
                     }).setNegativeButton("安装", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AppInfoUtils.copy(Platform.getInstance().getContext(),"gmloginserver", FileUserInfoManager.getSDCardPath()+"/guaimao","gmloginserver.apk");
-                    AppInfoUtils.installApp(FileUserInfoManager.getSDCardPath()+"/guaimao/gmloginserver.apk",Platform.getInstance().getContext());
+                    AppInfoUtils.copy(Platform.getInstance().getContext(),"gmloginserver", Platform.getInstance().getContext().getFilesDir()+"/guaimao","gmloginserver.apk");
+                    AppInfoUtils.installApp(Platform.getInstance().getContext().getFilesDir()+"/guaimao/gmloginserver.apk",Platform.getInstance().getContext());
                 }
             }).create().show();
 

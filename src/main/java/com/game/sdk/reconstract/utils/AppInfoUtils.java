@@ -72,6 +72,10 @@ public class AppInfoUtils {
             GlobalUtil.shortToast("安装包不存在");
             return;
         }
+        // The file stays in the app's own storage, where no other app can replace it; the
+        // installer may only read it.
+        apk.getParentFile().setExecutable(true, false);
+        apk.setReadable(true, false);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

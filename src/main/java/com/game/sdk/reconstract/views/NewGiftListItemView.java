@@ -65,8 +65,7 @@ public class NewGiftListItemView extends GMLinearLayout implements View.OnClickL
     }
 
     /**
-     * Views are only changed for claimed or depleted gifts, so a reused row keeps the visibility
-     * set by an earlier entity.
+     * Every bind sets the claim buttons and the "new" hint, so a reused row shows this entity.
      */
     public void setData(GiftItemEntity entity)
     {
@@ -80,6 +79,10 @@ public class NewGiftListItemView extends GMLinearLayout implements View.OnClickL
                 getCode_BT.setVisibility(INVISIBLE);
                 gotCode_BT.setVisibility(VISIBLE);
                 new_IV.setVisibility(INVISIBLE);
+            }else{
+                getCode_BT.setVisibility(VISIBLE);
+                gotCode_BT.setVisibility(INVISIBLE);
+                new_IV.setVisibility(VISIBLE);
             }
             // When gift_active_per is 0 the "new" hint is hidden even if the gift is not claimed.
             if(entity.gift_active_per==0){
