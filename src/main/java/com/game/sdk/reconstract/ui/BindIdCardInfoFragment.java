@@ -177,8 +177,8 @@ public class BindIdCardInfoFragment extends UserBaseFragment implements View.OnC
             showErrorTips("身份证号格式不正确~");
             return false;
         }
-        // The code is required only when the phone row is shown, and only once one was sent to a
-        // number; otherwise an empty field passes and empty values go to the server.
+        // When the phone row is shown, a code sent to a number must be typed in; otherwise an
+        // empty field passes and empty values go to the server.
         if(UserModel.getInstance().userNeedBind() && (TextUtils.isEmpty(phoneAndVerifyCode_ET.getText().toString()) || TextUtils.isEmpty(cur_phone_number))) {
             showErrorTips("请输入验证码");
             return false;
