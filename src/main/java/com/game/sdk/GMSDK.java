@@ -64,7 +64,7 @@ public class GMSDK {
         QYResUtils.init(context);
 
         // OAID lookup runs only on API 28 and later. On older devices oaid stays null.
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             // 获取OAID等设备标识
             MiitHelper miitHelper = new MiitHelper(appIdsUpdater);
             miitHelper.getDeviceIds(context);
@@ -72,9 +72,9 @@ public class GMSDK {
 
     }
 
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     private static void initWebView(Context context){
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(context);
             // Only the process whose name equals the package name gets the suffix. When
             // getProcessName returns null, equals is false and nothing is set.

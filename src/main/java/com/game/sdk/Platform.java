@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -110,7 +111,7 @@ public class Platform {
 
 
     public Platform initPlatform(final Activity context, String gameId) {
-        ULogUtil.setLogLevel(3);
+        ULogUtil.setLogLevel(Log.DEBUG);
         ULogUtil.d(TAG, "[initPlatform].... " + " 初始化");
         mContext = context;
         Config.setGameId(gameId);

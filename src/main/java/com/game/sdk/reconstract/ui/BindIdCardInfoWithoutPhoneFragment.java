@@ -163,7 +163,7 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                         // num 60, which reaches the 60 threshold.
                         int num = Integer.valueOf(ConfigManager.getInstance().getAllOfPlayTime())/60 ;
                         if( num >= 60){
-                            showRealNameTips(1101);
+                            showRealNameTips(RealNameTipsFragment._REALNAME_NOT_TIME_MORE_ONE_HOURS);
                         }else {
                             if(IdConfirmCheckResultEntity.getInstance().getForcedVerified()==0){
                                 finishActivity();

@@ -53,7 +53,7 @@ public class BindTypeChooseFragment extends UserBaseFragment implements View.OnC
         Bundle bundle = new Bundle();
         // A register type of 2 opens the register page for binding an account instead of creating
         // a new one.
-        bundle.putInt("data_for_register_type_register", 2);
+        bundle.putInt("data_for_register_type_register", RegisterOrBindFragment.VIEW_TYPE_BIND);
         accountRegisterFragment.setArguments(bundle);
         redirectFragment(accountRegisterFragment);
     }

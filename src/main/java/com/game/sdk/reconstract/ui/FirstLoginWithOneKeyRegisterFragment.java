@@ -250,7 +250,7 @@ public class FirstLoginWithOneKeyRegisterFragment extends UserBaseFragment imple
     }
 
     private void goToRegisterView() {
-        goToRegister(1);
+        goToRegister(RegisterOrBindFragment.VIEW_TYPE_REGISTER);
     }
 
 

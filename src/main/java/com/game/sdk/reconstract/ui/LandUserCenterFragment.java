@@ -361,7 +361,7 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
         Bundle bundle = new Bundle();
         // The value 2 selects the register fragment's bind mode. The bind-phone entry and the
         // choose-bind-type entry both open this same mode.
-        bundle.putInt("data_for_register_type_register", 2);
+        bundle.putInt("data_for_register_type_register", RegisterOrBindFragment.VIEW_TYPE_BIND);
         bindFragment.setArguments(bundle);
         redirectFragment(bindFragment);
     }
@@ -370,7 +370,7 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
     public void goToChooseBindTypeFragment() {
         RegisterOrBindFragment bindFragment = getFragmentByName(baseActivity, RegisterOrBindFragment.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("data_for_register_type_register", 2);
+        bundle.putInt("data_for_register_type_register", RegisterOrBindFragment.VIEW_TYPE_BIND);
         bindFragment.setArguments(bundle);
         redirectFragment(bindFragment);
     }

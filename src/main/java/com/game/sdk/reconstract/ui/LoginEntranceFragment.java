@@ -382,11 +382,11 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
                 } else if (RegisterPresenter.checkPhone(username)) {
                     // The name is stored so the reset screen opened by type 3 can read it.
                     SharedPreferencesUtil.saveString("gm_user_login_name_to_forget_pwd", userName_ET.getText().toString());
-                    goToRegister(3);
+                    goToRegister(RegisterOrBindFragment.VIEW_TYPE_FORGET);
                 }
             } else if (v.getId() == register_LL.getId()) {
                 logMyClickEvent("register_button_click");
-                goToRegister(1);
+                goToRegister(RegisterOrBindFragment.VIEW_TYPE_REGISTER);
             } else if (v.getId() == clearUsername_RL.getId()) {
                 userName_ET.setText("");
                 password_ET.setText("");

@@ -124,7 +124,7 @@ public class MessageDetailH5Fragment extends UserBaseFragment implements View.On
                         case WebView.HitTestResult.SRC_ANCHOR_TYPE:
                         case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE: {
                             // 链接交给系统浏览器打开
-                            Intent i = new Intent("android.intent.action.VIEW");
+                            Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             startActivity(i);
                             break;

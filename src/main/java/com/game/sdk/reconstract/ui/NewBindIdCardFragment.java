@@ -182,7 +182,7 @@ public class NewBindIdCardFragment extends UserBaseFragment implements View.OnCl
                         // Total play time is divided by 60 twice. For example "3600" gives 60 and
                         // shows tips type 1101. Integer.valueOf throws on a non-numeric string.
                         if (Integer.valueOf(ConfigManager.getInstance().getAllOfPlayTime()) / 60 >= 60) {
-                            showRealNameTips(1101);
+                            showRealNameTips(RealNameTipsFragment._REALNAME_NOT_TIME_MORE_ONE_HOURS);
                         } else {
                             // forcedVerified 0 closes the whole activity; any other value falls
                             // back to the base back behaviour.

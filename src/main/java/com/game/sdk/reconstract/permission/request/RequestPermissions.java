@@ -23,7 +23,7 @@ public class RequestPermissions implements IRequestPermissions {
 
     @Override
     public boolean requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        boolean noStorage = Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33;
+        boolean noStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU;
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             boolean storage = Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)
