@@ -637,7 +637,7 @@ public class Platform {
 
     public static void submitRoleInfo(Map<String, String> map) {
         GmStatistics.onEvent(mContext, "SDK_START_GAME");
-        CrashHandler.getInstance().set((String) null, getUserId(), getSesssionId(), map.get("roleId"), map.get("zoneId"));
+        CrashHandler.getInstance().set(null, getUserId(), getSesssionId(), map.get("roleId"), map.get("zoneId"));
         //2-创建角色 3-角色升级
         String dataType = map.get("dataType");
         String game_level = map.get("roleLevel");

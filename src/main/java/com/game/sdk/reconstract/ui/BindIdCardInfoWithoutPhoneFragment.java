@@ -82,7 +82,7 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                     BindIdCardResultEntity entity = (BindIdCardResultEntity) data;
                     if(entity.status) {
                         // The success page opens with the entered name and ID.
-                        NewBindIdSuccess newBindIdSuccess = (NewBindIdSuccess) NewBindIdSuccess.getFragmentByName(baseActivity,NewBindIdSuccess.class);
+                        NewBindIdSuccess newBindIdSuccess = NewBindIdSuccess.getFragmentByName(baseActivity,NewBindIdSuccess.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("name",name_ET.getText().toString().trim());
                         bundle.putString("idNo",idNo_ET.getText().toString().trim());
@@ -101,7 +101,7 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                 public void onFail(String msg) {
                     super.onFail(msg);
                     // A request failure goes to the failure page with no message.
-                    NewBindIdFail newBindIdFail = (NewBindIdFail) NewBindIdFail.getFragmentByName(getActivity(),NewBindIdFail.class);
+                    NewBindIdFail newBindIdFail = NewBindIdFail.getFragmentByName(getActivity(),NewBindIdFail.class);
                     redirectFragment(newBindIdFail);
                 }
             });
@@ -199,7 +199,7 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
     }
 
     private void showRealNameTips(int type) {
-        RealNameTipsFragment dialogToastRealName = (RealNameTipsFragment) RealNameTipsFragment.getFragmentByName(getActivity(),RealNameTipsFragment.class);
+        RealNameTipsFragment dialogToastRealName = RealNameTipsFragment.getFragmentByName(getActivity(),RealNameTipsFragment.class);
         Bundle bundle = new Bundle();
         // The tips page reads its variant from "realname_tips_type": either the caller's from
         // value or 1101.

@@ -44,12 +44,12 @@ public class BindTypeChooseFragment extends UserBaseFragment implements View.OnC
     }
 
     private void goToUserCenter() {
-        UserCenterFragment userCenterFragment = (UserCenterFragment) UserCenterFragment.getFragmentByName(baseActivity,UserCenterFragment.class);
+        UserCenterFragment userCenterFragment = UserCenterFragment.getFragmentByName(baseActivity,UserCenterFragment.class);
         redirectFragment(userCenterFragment);
     }
 
     private void bindAccount() {
-        RegisterOrBindFragment accountRegisterFragment = (RegisterOrBindFragment) RegisterOrBindFragment.getFragmentByName(baseActivity,RegisterOrBindFragment.class);
+        RegisterOrBindFragment accountRegisterFragment = RegisterOrBindFragment.getFragmentByName(baseActivity,RegisterOrBindFragment.class);
         Bundle bundle = new Bundle();
         // A register type of 2 opens the register page for binding an account instead of creating
         // a new one.
@@ -59,7 +59,7 @@ public class BindTypeChooseFragment extends UserBaseFragment implements View.OnC
     }
 
     private void qqLogin() {
-        ThirdLoginFragment thirdLoginFragment = (ThirdLoginFragment) ThirdLoginFragment.getFragmentByName(baseActivity,ThirdLoginFragment.class);
+        ThirdLoginFragment thirdLoginFragment = ThirdLoginFragment.getFragmentByName(baseActivity,ThirdLoginFragment.class);
         Bundle bundle = new Bundle();
         // The QQ and Weibo entries open the same third-party login page and differ only in type, 1
         // for QQ and 2 for Weibo; both pass action 4.
@@ -70,7 +70,7 @@ public class BindTypeChooseFragment extends UserBaseFragment implements View.OnC
     }
 
     private void weiboLogin() {
-        ThirdLoginFragment thirdLoginFragment = (ThirdLoginFragment) ThirdLoginFragment.getFragmentByName(baseActivity,ThirdLoginFragment.class);
+        ThirdLoginFragment thirdLoginFragment = ThirdLoginFragment.getFragmentByName(baseActivity,ThirdLoginFragment.class);
         Bundle bundle = new Bundle();
         bundle.putInt("type",2);
         bundle.putInt("action",4);

@@ -93,7 +93,7 @@ public class NewUserCenterDetailFragment extends UserBaseFragment implements Vie
 
         //如果是修改密码
         if (v.getId() == ChangePassword_BT.getId()) {
-            RegistFragmentFromCenter registFragmentFromCenter = (RegistFragmentFromCenter)RegistFragmentFromCenter.getFragmentByName(getActivity(),RegistFragmentFromCenter.class);
+            RegistFragmentFromCenter registFragmentFromCenter = RegistFragmentFromCenter.getFragmentByName(getActivity(),RegistFragmentFromCenter.class);
             redirectFragment(registFragmentFromCenter);
         }
 
@@ -109,7 +109,7 @@ public class NewUserCenterDetailFragment extends UserBaseFragment implements Vie
                 newBindPhoneFragment.setArguments(bundle);
                 redirectFragment(newBindPhoneFragment);
             }else {
-                NewChangeBindPhoneFragment newChangeBindPhoneFragment = (NewChangeBindPhoneFragment)NewChangeBindPhoneFragment.getFragmentByName(getActivity(),NewChangeBindPhoneFragment.class);
+                NewChangeBindPhoneFragment newChangeBindPhoneFragment = NewChangeBindPhoneFragment.getFragmentByName(getActivity(),NewChangeBindPhoneFragment.class);
                 redirectFragment(newChangeBindPhoneFragment);
             }
         }

@@ -190,7 +190,7 @@ public class UserActivity extends BaseActivity {
                 showSelectAccountView();
             } else {
                 ULogUtil.d(TAG, "[showLoginView] has no account file ....");
-                RegisterOrBindFragment newRegisterFragment = (RegisterOrBindFragment) RegisterOrBindFragment
+                RegisterOrBindFragment newRegisterFragment = RegisterOrBindFragment
                         .getFragmentByName(this, RegisterOrBindFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("data_for_register_type_register", RegisterOrBindFragment.VIEW_TYPE_REGISTER);
@@ -200,7 +200,7 @@ public class UserActivity extends BaseActivity {
         } else if (SharedPreferencesUtil.getBoolean("gm_is_need_auto_login", true)) {
             showLoginEntranceView();
         } else {
-            NewLoginHasAccount loginHasAccount = (NewLoginHasAccount) NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
+            NewLoginHasAccount loginHasAccount = NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
             initFragment(loginHasAccount);
             // Records that the normal login view was reached through this branch.
             SharedPreferencesUtil.saveBoolean("gm_selnum_go_to_normol_login_view", true);
@@ -211,7 +211,7 @@ public class UserActivity extends BaseActivity {
      * 显示 SpecialLoginFragment
      */
     private void showSelectAccountView() {
-        SpecialLoginFragment specialLoginFragment = (SpecialLoginFragment) SpecialLoginFragment.getFragmentByName(
+        SpecialLoginFragment specialLoginFragment = SpecialLoginFragment.getFragmentByName(
                 this, SpecialLoginFragment.class);
         initFragment(specialLoginFragment);
     }
@@ -221,7 +221,7 @@ public class UserActivity extends BaseActivity {
      * 显示切换用户登录 ： 登录界面
      */
     private void showChangeUserLoginFragment() {
-        ChangeUserLoginFragment changeUserLoginFragment = (ChangeUserLoginFragment) ChangeUserLoginFragment.getFragmentByName(
+        ChangeUserLoginFragment changeUserLoginFragment = ChangeUserLoginFragment.getFragmentByName(
                 this, ChangeUserLoginFragment.class);
         initFragment(changeUserLoginFragment);
     }
@@ -231,7 +231,7 @@ public class UserActivity extends BaseActivity {
         // This marker is saved before the fragment is attached, so the fragment can read it as it
         // starts.
         SharedPreferencesUtil.saveString("gm_change_user_to_login", "gm_change_user_to_login_special");
-        NewLoginHasAccount loginHasAccount = (NewLoginHasAccount) NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
+        NewLoginHasAccount loginHasAccount = NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
         initFragment(loginHasAccount);
     }
 
@@ -376,32 +376,32 @@ public class UserActivity extends BaseActivity {
 
     // 正常登录
     private void goToNormalLoginView() {
-        NewLoginHasAccount newLoginHasAccount = (NewLoginHasAccount)
+        NewLoginHasAccount newLoginHasAccount =
                 NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
         initFragment(newLoginHasAccount);
     }
 
     // 正常登录，登录方式参数未使用
     private void goToNormalLoginView(int lastLoginType) {
-        NewLoginHasAccount fragmentByName = (NewLoginHasAccount) NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
+        NewLoginHasAccount fragmentByName = NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
         initFragment(fragmentByName);
     }
 
     // 正常登录，登录方式参数未使用
     private void goToNormalLoginViewWithLastLoginTyp(int lastLoginType) {
-        NewLoginHasAccount fragmentByName = (NewLoginHasAccount) NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
+        NewLoginHasAccount fragmentByName = NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
         initFragment(fragmentByName);
     }
 
     // 无一键登录界面
     private void goToNoOneKeyView() {
-        LoginEntranceFragment firstLoginFragment = (LoginEntranceFragment) LoginEntranceFragment.getFragmentByName(this, LoginEntranceFragment.class);
+        LoginEntranceFragment firstLoginFragment = LoginEntranceFragment.getFragmentByName(this, LoginEntranceFragment.class);
         initFragment(firstLoginFragment);
     }
 
     // 进入一键登录界面
     private void goToOneKeyLoginView() {
-        FirstLoginWithOneKeyRegisterFragment firstLoginWithOneKeyRegisterFragment = (FirstLoginWithOneKeyRegisterFragment)
+        FirstLoginWithOneKeyRegisterFragment firstLoginWithOneKeyRegisterFragment =
                 FirstLoginWithOneKeyRegisterFragment.getFragmentByName(this, FirstLoginWithOneKeyRegisterFragment.class);
         initFragment(firstLoginWithOneKeyRegisterFragment);
     }
@@ -413,7 +413,7 @@ public class UserActivity extends BaseActivity {
         // The fragment follows the current orientation, so each orientation gets its own layout.
         // An undefined orientation attaches no fragment.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LandUserCenterFragment landUserCenterFragment = (LandUserCenterFragment) LandUserCenterFragment.getFragmentByName(this, LandUserCenterFragment.class);
+            LandUserCenterFragment landUserCenterFragment = LandUserCenterFragment.getFragmentByName(this, LandUserCenterFragment.class);
             Bundle bundle = new Bundle();
             // The same key that carried the flag in the Intent is reused for the fragment
             // argument.
@@ -421,7 +421,7 @@ public class UserActivity extends BaseActivity {
             landUserCenterFragment.setArguments(bundle);
             initFragment(landUserCenterFragment);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            UserCenterFragment userCenterFragment = (UserCenterFragment) UserCenterFragment.getFragmentByName(this, UserCenterFragment.class);
+            UserCenterFragment userCenterFragment = UserCenterFragment.getFragmentByName(this, UserCenterFragment.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("data_for_user_activity_view_type_user_center_is_msg_list", isShowMsgList);
             userCenterFragment.setArguments(bundle);

@@ -129,7 +129,7 @@ public class UserCenterActivityListFragment extends UserBaseFragment implements 
     private void goToActivityDetailFragment(ActivityItemEntity target) {
         // The detail fragment gets the tapped entity as a Serializable argument and is shown
         // through redirectFragment.
-        ActivityDetailFragment activityDetailFragment = (ActivityDetailFragment) ActivityDetailFragment.getFragmentByName(baseActivity, ActivityDetailFragment.class);
+        ActivityDetailFragment activityDetailFragment = ActivityDetailFragment.getFragmentByName(baseActivity, ActivityDetailFragment.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("data_for_activity_detail_page_activity_entity", target);
         activityDetailFragment.setArguments(bundle);

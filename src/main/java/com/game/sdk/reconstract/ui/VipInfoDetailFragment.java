@@ -184,7 +184,7 @@ public class VipInfoDetailFragment extends UserBaseFragment {
                     String.format(Locale.getDefault(),
                             "您还需充值%s元可升至V%d",
                             caculateNextCost(infoEntity),
-                            Integer.valueOf(Integer.valueOf(infoEntity.getVip_level())+1)));//转化为元
+                            Integer.valueOf(infoEntity.getVip_level())+1));//转化为元
 
         }
     }
