@@ -239,9 +239,8 @@ public class BaseActivity extends FragmentActivity
         return res;
     }
 
-    protected void redirectFragment(Fragment curFragment, Fragment fragment)
+    protected void redirectFragment(Fragment currentFragment, Fragment fragment)
     {
-        Fragment currentFragment = curFragment;
         // 1.Get FragmentManager
         FragmentManager fragmentManager = getSupportFragmentManager();
         // 2.open a transaction
@@ -329,8 +328,7 @@ public class BaseActivity extends FragmentActivity
      */
     public String[] listReceiveActions()
     {
-        String[] actions = new String[0];
-        return actions;
+        return new String[0];
     }
 
     public void logMyPageName(String pageName, String enterOrLeave) {
