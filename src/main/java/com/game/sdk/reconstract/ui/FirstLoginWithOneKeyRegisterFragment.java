@@ -44,19 +44,19 @@ public class FirstLoginWithOneKeyRegisterFragment extends UserBaseFragment imple
     /**
      * In milliseconds: 60*100 = 6000 ms, so the countdown runs 6 seconds, ticking once a second.
      */
-    private static int MAX_SECONDS_TO_WAIT = 60*100;
+    private static int MAX_MILLIS_TO_WAIT = 60*100;
     /**
      * Seconds shown in the countdown title: 6000/1000 = 6. It is reset to this before each
      * countdown starts.
      */
-    private int timeSeconds = MAX_SECONDS_TO_WAIT/1000;
+    private int timeSeconds = MAX_MILLIS_TO_WAIT/1000;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loginPresenter = new LoginPresenter(this);
        // Created once per fragment. Each start() restarts the same timer from the full 6000 ms.
-       timeCount = new TimeCount(MAX_SECONDS_TO_WAIT,1000);
+       timeCount = new TimeCount(MAX_MILLIS_TO_WAIT,1000);
     }
 
     @Nullable
@@ -138,7 +138,7 @@ public class FirstLoginWithOneKeyRegisterFragment extends UserBaseFragment imple
         if ("onekey_new".equals(loginType)) {
             sendSMS();
             // The seconds are reset before start() so that the title counts down from 6 again.
-            timeSeconds = MAX_SECONDS_TO_WAIT/1000;
+            timeSeconds = MAX_MILLIS_TO_WAIT/1000;
             timeCount.start();
         } else {
             loginPresenter.oneKeyUserloginByGuid();
@@ -175,7 +175,7 @@ public class FirstLoginWithOneKeyRegisterFragment extends UserBaseFragment imple
         super.onPause();
         // 短信仍在发送中时重新开始倒计时，否则取消倒计时
         if(isSendingSMS && timeCount != null){
-            timeSeconds = MAX_SECONDS_TO_WAIT / 1000;
+            timeSeconds = MAX_MILLIS_TO_WAIT / 1000;
             timeCount.start();
         }else if(timeCount != null){
             timeCount.cancel();
@@ -200,7 +200,7 @@ public class FirstLoginWithOneKeyRegisterFragment extends UserBaseFragment imple
             // The timeout path: the loading ends, state is reset, and a fast login is used instead
             // of waiting longer.
             dismissLoading();
-            timeSeconds = MAX_SECONDS_TO_WAIT/1000;
+            timeSeconds = MAX_MILLIS_TO_WAIT/1000;
             isSendingSMS = false;
             loginPresenter.fastLogin();         //若短信注册失败，改用普通注册任意分配
         }

@@ -77,11 +77,11 @@ public class GiftListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
-                GiftListResult giftList = (GiftListResult)data;
+                GiftListResult giftListResult = (GiftListResult)data;
                 // A null result leaves the current list as it is. Failures only show the message
                 // as a toast.
-                if(giftList != null){
-                    setData(giftList);
+                if(giftListResult != null){
+                    setData(giftListResult);
                 }
             }
 

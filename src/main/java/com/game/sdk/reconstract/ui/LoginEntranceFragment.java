@@ -417,8 +417,8 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
                 //其他方式登录
                 ULogUtil.d(TAG, "onclick  gm_new_login by other ways ... ");
                 logMyClickEvent("other_ways_login_button_click");
-                OtherWaysLoginFragment verifyCodeFragment = NewLoginHasAccount.getFragmentByName(getActivity(), OtherWaysLoginFragment.class);
-                redirectFragment(verifyCodeFragment);
+                OtherWaysLoginFragment otherWaysLoginFragment = NewLoginHasAccount.getFragmentByName(getActivity(), OtherWaysLoginFragment.class);
+                redirectFragment(otherWaysLoginFragment);
             }else if (v.getId() == callKF_RL.getId()) {
                 //联系客服
                 logMyClickEvent("kf_button_click_normal");

@@ -189,8 +189,8 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
 
 			// 先判断是否首次进入快速登录
 			if (!SharedPreferencesUtil.getBoolean("gm_user_first_fast_login", false)) {
-				TestUserInfoTipsFragment securityHintFragment = TestUserInfoTipsFragment.getFragmentByName(getActivity(), TestUserInfoTipsFragment.class);
-				redirectFragment(securityHintFragment);
+				TestUserInfoTipsFragment testUserInfoTipsFragment = TestUserInfoTipsFragment.getFragmentByName(getActivity(), TestUserInfoTipsFragment.class);
+				redirectFragment(testUserInfoTipsFragment);
 			} else {
 				// Throttles fast login to one request per 5000 ms. The time is recorded only when
 				// a request is actually sent, so a tap at 4999 ms after the last request is
@@ -212,8 +212,8 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
 			redirectFragment(protocolLoginFragment);
 		} else if (v.getId() == account_LL.getId()) {
 
-			LoginEntranceFragment newRegisterFragment = LoginEntranceFragment.getFragmentByName(getActivity(), LoginEntranceFragment.class);
-			redirectFragment(newRegisterFragment);
+			LoginEntranceFragment loginEntranceFragment = LoginEntranceFragment.getFragmentByName(getActivity(), LoginEntranceFragment.class);
+			redirectFragment(loginEntranceFragment);
 		}
 	}
 

@@ -66,8 +66,8 @@ public class OtherWaysLoginFragment extends UserBaseFragment implements View.OnC
     private TextView loadingTitle = null;
     private boolean smsSendSuccess = false;
     private TimeCount timeCount;
-    private static int MAX_SECONDS_TO_WAIT = 6000;
-    private int timeSeconds = MAX_SECONDS_TO_WAIT / 1000;
+    private static int MAX_MILLIS_TO_WAIT = 6000;
+    private int timeSeconds = MAX_MILLIS_TO_WAIT / 1000;
     private String phoneNumber = "";
     private DotView customer_DV;
 
@@ -79,7 +79,7 @@ public class OtherWaysLoginFragment extends UserBaseFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loginPresenter = new LoginPresenter(this);
-        timeCount = new TimeCount(MAX_SECONDS_TO_WAIT, 1000L);
+        timeCount = new TimeCount(MAX_MILLIS_TO_WAIT, 1000L);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class OtherWaysLoginFragment extends UserBaseFragment implements View.OnC
         }else {
             ULogUtil.d(TAG,"token is null, gm_new_login by onkey");
             sendSMS();
-            timeSeconds = MAX_SECONDS_TO_WAIT / 1000;
+            timeSeconds = MAX_MILLIS_TO_WAIT / 1000;
             timeCount.start();
         }
     }
@@ -219,7 +219,7 @@ public class OtherWaysLoginFragment extends UserBaseFragment implements View.OnC
             public void onFail(String msg) {
                 super.onFail(msg);
                 sendSMS();
-                timeSeconds = MAX_SECONDS_TO_WAIT / 1000;
+                timeSeconds = MAX_MILLIS_TO_WAIT / 1000;
                 timeCount.start();
             }
         });
@@ -303,7 +303,7 @@ public class OtherWaysLoginFragment extends UserBaseFragment implements View.OnC
         public void onFinish() {
             //计时完毕时触发
             dismissLoading();
-            timeSeconds = MAX_SECONDS_TO_WAIT / 1000;
+            timeSeconds = MAX_MILLIS_TO_WAIT / 1000;
             isSendingSMS = false;
             GlobalUtil.shortToast("登录失败，请使用其他登录方式登录~");
         }
@@ -350,7 +350,7 @@ public class OtherWaysLoginFragment extends UserBaseFragment implements View.OnC
         logMyPageName("other_ways_login_view","1");
 
         if(isSendingSMS && timeCount != null){
-            timeSeconds = MAX_SECONDS_TO_WAIT / 1000;
+            timeSeconds = MAX_MILLIS_TO_WAIT / 1000;
             timeCount.start();
         } else if(timeCount != null)
             timeCount.cancel();

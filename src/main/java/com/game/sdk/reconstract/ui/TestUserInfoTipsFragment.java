@@ -65,15 +65,15 @@ public class TestUserInfoTipsFragment extends UserBaseFragment implements View.O
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ULogUtil.d(TAG, "[TestUserInfoTipsFragment].....  创建成功并修改文字和颜色");
-        String ttt = "一旦试玩账号丢失，将无法找回";
-        String sss = "，建议使用手机号验证登录，您确定要使用新的试玩账号登录吗？";
-        SpannableString spanttt = new SpannableString(ttt);
+        String warningText = "一旦试玩账号丢失，将无法找回";
+        String trailingText = "，建议使用手机号验证登录，您确定要使用新的试玩账号登录吗？";
+        SpannableString redWarning = new SpannableString(warningText);
         // Only the warning sentence is shown in red; the surrounding text is added as plain
         // strings so it keeps the default color.
-        spanttt.setSpan(new ForegroundColorSpan(0xfff82b2b), 0, spanttt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        redWarning.setSpan(new ForegroundColorSpan(0xfff82b2b), 0, redWarning.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tips_TV.setText("将为您创建一个新的试玩账号进行快速登录，");
-        tips_TV.append(spanttt);
-        tips_TV.append(sss);
+        tips_TV.append(redWarning);
+        tips_TV.append(trailingText);
     }
 
     @Override

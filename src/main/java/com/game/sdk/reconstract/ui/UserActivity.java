@@ -383,14 +383,14 @@ public class UserActivity extends BaseActivity {
 
     // 正常登录，登录方式参数未使用
     private void goToNormalLoginView(int lastLoginType) {
-        NewLoginHasAccount fragmentByName = NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
-        initFragment(fragmentByName);
+        NewLoginHasAccount newLoginHasAccount = NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
+        initFragment(newLoginHasAccount);
     }
 
     // 正常登录，登录方式参数未使用
     private void goToNormalLoginViewWithLastLoginTyp(int lastLoginType) {
-        NewLoginHasAccount fragmentByName = NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
-        initFragment(fragmentByName);
+        NewLoginHasAccount newLoginHasAccount = NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class);
+        initFragment(newLoginHasAccount);
     }
 
     // 无一键登录界面
